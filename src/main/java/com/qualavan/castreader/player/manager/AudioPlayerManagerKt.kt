@@ -1,0 +1,1 @@
+package com.qualavan.castreader.player.manager

@@ -1,0 +1,43 @@
+package com.qualavan.castreader.ui.screens.explore;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class BookDetailViewModel_HiltModules {
+  private BookDetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts BookDetailViewModel into the ViewModel map under its class key, which is loaded lazily.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(BookDetailViewModel.class)
+    public abstract ViewModel binds(BookDetailViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Key-only entry; the value true means nothing beyond its presence.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(BookDetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

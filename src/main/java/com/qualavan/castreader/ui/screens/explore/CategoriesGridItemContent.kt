@@ -1,0 +1,20 @@
+package com.qualavan.castreader.ui.screens.explore
+
+import androidx.compose.runtime.Composable
+
+import com.qualavan.castreader.data.model.Genre
+
+/**
+ * Draws one genre card per grid index.
+ */
+private class CategoriesGridItemContent(
+    private val items: List<Genre>,
+    private val onGenreClick: (Genre) -> Unit,
+) : @Composable androidx.compose.foundation.lazy.grid.LazyGridItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: androidx.compose.foundation.lazy.grid.LazyGridItemScope, index: Int) {
+        // The genre is read once, so the click reports the same genre the card shows.
+        val genre = items[index]
+        GenreCard(genre = genre, onClick = { onGenreClick(genre) })
+    }
+}

@@ -1,0 +1,35 @@
+package com.qualavan.castreader.ui.screens.player
+
+import kotlinx.coroutines.flow.update
+
+/**
+ * Run analyze characters.
+ * 分析完成后重新加载角色数据。
+ */
+internal suspend fun PlayerViewModel.runAnalyzeCharacters(bookId: String) {
+    android.util.Log.d("PlayerViewModel", "analyzeCharacters: starting for bookId=$bookId")
+    // isAnalyzing is raised before the request and cleared on both success and failure.
+    _uiState.update { it.copy(isAnalyzing = true, analysisStatus = "processing") }
+
+    characterRepository.analyzeBook(bookId)
+        .onSuccess { resp ->
+            android.util.Log.d(
+                "PlayerViewModel",
+                "analyzeCharacters: completed, totalCharacters=${resp.data?.totalCharacters}"
+            )
+            loadCharacters(bookId)
+            _uiState.update { it.copy(isAnalyzing = false) }
+        }
+        .onFailure { error ->
+            android.util.Log.e("PlayerViewModel", "analyzeCharacters: failed", error)
+            // Only the failure path writes analysisStatus here; it also surfaces the error message
+            // to the UI.
+            _uiState.update {
+                it.copy(
+                    isAnalyzing = false,
+                    errorMessage = "角色分析失败: ${error.message}",
+                    analysisStatus = "failed"
+                )
+            }
+        }
+}
