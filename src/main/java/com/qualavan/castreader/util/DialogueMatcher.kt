@@ -149,7 +149,7 @@ object DialogueMatcher {
      */
     fun buildAvatarMap(characters: List<com.qualavan.castreader.data.model.BookCharacter>?): Map<String, String> {
         // A duplicate charCode keeps the last avatar. A null list gives an empty map.
-        return characters?.associate { it.charCode to it.avatarUrl } ?: emptyMap()
+        return characters?.mapNotNull { c -> c.avatarUrl?.let { c.charCode to it } }?.toMap() ?: emptyMap()
     }
 
     /**

@@ -123,7 +123,7 @@ object HtmlParser {
                     MarkdownParagraph(
                         id = imgId, index = idx,
                         type = ParagraphType.IMAGE,
-                        text = altText, htmlSource = element.outerHtml(),
+                        text = altText, html = element.outerHtml(),
                         imageUrl = encodeImageUrl(src)
                     )
                 )
@@ -147,7 +147,7 @@ object HtmlParser {
                     MarkdownParagraph(
                         id = imgId, index = idx,
                         type = ParagraphType.IMAGE,
-                        text = altText, htmlSource = element.outerHtml(),
+                        text = altText, html = element.outerHtml(),
                         imageUrl = encodeImageUrl(src)
                     )
                 )
@@ -166,8 +166,8 @@ object HtmlParser {
                     MarkdownParagraph(
                         id = poetryId, index = idx,
                         type = ParagraphType.BLOCKQUOTE,
-                        text = poemText, htmlSource = element.outerHtml(),
-                        headingId = null
+                        text = poemText, html = element.outerHtml(),
+                        anchorId = null
                     )
                 )
                 idx++
@@ -183,14 +183,14 @@ object HtmlParser {
                     MarkdownParagraph(
                         id = headingId, index = idx,
                         type = ParagraphType.HEADING, level = level,
-                        text = headingText, htmlSource = element.outerHtml(),
-                        headingId = headingId
+                        text = headingText, html = element.outerHtml(),
+                        anchorId = headingId
                     )
                 )
                 // The TOC entry points at the heading's paragraph index, which is also its list
                 // position.
                 toc.add(
-                    MarkdownTocItem(title = headingText, anchor = headingId,
+                    MarkdownTocItem(title = headingText, anchorId = headingId,
                         level = level, paragraphIndex = idx)
                 )
                 idx++
@@ -205,8 +205,8 @@ object HtmlParser {
                     MarkdownParagraph(
                         id = pId, index = idx,
                         type = ParagraphType.PARAGRAPH,
-                        text = pText, htmlSource = element.outerHtml(),
-                        headingId = null
+                        text = pText, html = element.outerHtml(),
+                        anchorId = null
                     )
                 )
                 idx++
@@ -221,8 +221,8 @@ object HtmlParser {
                     MarkdownParagraph(
                         id = qId, index = idx,
                         type = ParagraphType.BLOCKQUOTE,
-                        text = quoteText, htmlSource = element.outerHtml(),
-                        headingId = null
+                        text = quoteText, html = element.outerHtml(),
+                        anchorId = null
                     )
                 )
                 idx++
@@ -238,8 +238,8 @@ object HtmlParser {
                     MarkdownParagraph(
                         id = cId, index = idx,
                         type = ParagraphType.CODE,
-                        text = codeText, htmlSource = element.outerHtml(),
-                        headingId = null
+                        text = codeText, html = element.outerHtml(),
+                        anchorId = null
                     )
                 )
                 idx++
@@ -254,8 +254,8 @@ object HtmlParser {
                     MarkdownParagraph(
                         id = liId, index = idx,
                         type = ParagraphType.LIST,
-                        text = liText, htmlSource = element.outerHtml(),
-                        headingId = null
+                        text = liText, html = element.outerHtml(),
+                        anchorId = null
                     )
                 )
                 idx++
@@ -275,8 +275,8 @@ object HtmlParser {
                         MarkdownParagraph(
                             id = divId, index = idx,
                             type = ParagraphType.PARAGRAPH,
-                            text = divText, htmlSource = element.outerHtml(),
-                            headingId = null
+                            text = divText, html = element.outerHtml(),
+                            anchorId = null
                         )
                     )
                     idx++
@@ -439,8 +439,8 @@ object HtmlParser {
             MarkdownParagraph(
                 id = "p_$i", index = i,
                 type = ParagraphType.PARAGRAPH,
-                text = pText, htmlSource = "<p>$pText</p>",
-                headingId = null
+                text = pText, html = "<p>$pText</p>",
+                anchorId = null
             )
         }
 

@@ -40,8 +40,8 @@ object MarkdownParser {
                         index = paragraphIndex,
                         type = ParagraphType.PARAGRAPH,
                         text = text,
-                        content = "<p>${escapeHtml(text)}</p>",
-                        anchor = null
+                        html = "<p>${escapeHtml(text)}</p>",
+                        anchorId = null
                     )
                 )
                 plainText.appendLine(text)
@@ -65,8 +65,8 @@ object MarkdownParser {
                                 index = paragraphIndex,
                                 type = ParagraphType.CODE,
                                 text = code,
-                                content = "<pre><code>${escapeHtml(code)}</code></pre>",
-                                anchor = null
+                                html = "<pre><code>${escapeHtml(code)}</code></pre>",
+                                anchorId = null
                             )
                         )
                         // Code blocks add nothing to plainText, and images don't either, so the
@@ -109,8 +109,8 @@ object MarkdownParser {
                         type = ParagraphType.HEADING,
                         level = level,
                         text = text,
-                        content = "<h$level id=\"${escapeHtml(anchor)}\">${escapeHtml(text)}</h$level>",
-                        anchor = anchor
+                        html = "<h$level id=\"${escapeHtml(anchor)}\">${escapeHtml(text)}</h$level>",
+                        anchorId = anchor
                     )
                 )
                 tocItems.add(MarkdownTocItem(text, anchor, level, paragraphIndex))
@@ -133,8 +133,8 @@ object MarkdownParser {
                             index = paragraphIndex,
                             type = ParagraphType.BLOCKQUOTE,
                             text = text,
-                            content = "<blockquote>${escapeHtml(text)}</blockquote>",
-                            anchor = null
+                            html = "<blockquote>${escapeHtml(text)}</blockquote>",
+                            anchorId = null
                         )
                     )
                     plainText.appendLine(text)
@@ -155,8 +155,8 @@ object MarkdownParser {
                         index = paragraphIndex,
                         type = ParagraphType.LIST,
                         text = text,
-                        content = "<li>${escapeHtml(text)}</li>",
-                        anchor = null
+                        html = "<li>${escapeHtml(text)}</li>",
+                        anchorId = null
                     )
                 )
                 // No blank line follows an item, so consecutive items stay on adjacent lines in
@@ -180,8 +180,8 @@ object MarkdownParser {
                             index = paragraphIndex,
                             type = ParagraphType.IMAGE,
                             text = alt,
-                            content = "<img src=\"${escapeHtml(src)}\" alt=\"${escapeHtml(alt)}\">",
-                            anchor = null,
+                            html = "<img src=\"${escapeHtml(src)}\" alt=\"${escapeHtml(alt)}\">",
+                            anchorId = null,
                             imageUrl = src
                         )
                     )
@@ -200,7 +200,7 @@ object MarkdownParser {
 
         return ParsedMarkdown(
             paragraphs = paragraphs,
-            tocItems = tocItems,
+            toc = tocItems,
             plainText = plainText.toString()
         )
     }

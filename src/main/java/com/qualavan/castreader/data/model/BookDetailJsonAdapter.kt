@@ -29,12 +29,12 @@ class BookDetailJsonAdapter(
         "uid", "cover", "name", "author", "genre", "metadata", "indices", "content"
     )
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "uid")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "cover")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "uid")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "cover")
     private val nullableListOfStringAdapter = moshi.adapter<List<String>?>(
         Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "genre"
     )
-    private val nullableBookDetailMetadataAdapter = moshi.adapter(BookDetailMetadata::class.java, emptySet(), "metadata")
+    private val nullableBookDetailMetadataAdapter: JsonAdapter<BookDetailMetadata?> = moshi.adapter(BookDetailMetadata::class.java, emptySet(), "metadata")
     private val nullableListOfBookIndexAdapter = moshi.adapter<List<BookIndex>?>(
         Types.newParameterizedType(List::class.java, BookIndex::class.java), emptySet(), "indices"
     )

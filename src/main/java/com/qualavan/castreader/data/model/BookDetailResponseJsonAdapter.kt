@@ -69,8 +69,7 @@ class BookDetailResponseJsonAdapter(
       @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<BookDetailResponse> = this.constructorRef ?:
           BookDetailResponse::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
-          BookDetailData::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          BookDetailData::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       return localConstructor.newInstance(
           success,
           data,

@@ -45,10 +45,10 @@ class GlobalPlayerState @Inject constructor() {
         // back to their defaults, with one source set.
         _uiState.value = GlobalPlayerUiState(
             isActive = true,
-            title = bookDetail.metadata?.title ?: bookDetail.name,
-            cover = bookDetail.cover,
-            bookDetail = bookDetail,
-            document = null
+            bookTitle = bookDetail.metadata?.title ?: bookDetail.name,
+            coverUrl = bookDetail.cover,
+            currentBook = bookDetail,
+            currentDocument = null
         )
     }
 
@@ -58,10 +58,10 @@ class GlobalPlayerState @Inject constructor() {
     fun startPlayback(document: Document) {
         _uiState.value = GlobalPlayerUiState(
             isActive = true,
-            title = document.name,
-            cover = document.thumbnail,
-            bookDetail = null,
-            document = document
+            bookTitle = document.name,
+            coverUrl = document.thumbnail,
+            currentBook = null,
+            currentDocument = document
         )
     }
 
@@ -71,9 +71,9 @@ class GlobalPlayerState @Inject constructor() {
     fun startPlayback(textInputData: TextInputData) {
         _uiState.value = GlobalPlayerUiState(
             isActive = true,
-            title = textInputData.title.ifBlank { "Text" },
-            cover = null,
-            textInputData = textInputData
+            bookTitle = textInputData.title.ifBlank { "Text" },
+            coverUrl = null,
+            currentTextInput = textInputData
         )
     }
 
@@ -83,9 +83,9 @@ class GlobalPlayerState @Inject constructor() {
     fun startPlayback(epubBook: EPUBBook) {
         _uiState.value = GlobalPlayerUiState(
             isActive = true,
-            title = epubBook.title ?: "EPUB",
-            cover = epubBook.cover,
-            epubBook = epubBook
+            bookTitle = epubBook.title ?: "EPUB",
+            coverUrl = epubBook.cover,
+            currentEpubBook = epubBook
         )
     }
 

@@ -8,5 +8,5 @@ import com.qualavan.castreader.data.model.AudioSegment
 data class MixedRenderingData(
     val segments: List<AudioSegment>,
     val remainingText: String,
-    val isStreaming: Boolean
+    val hasMoreSegments: Boolean
 )

@@ -1,15 +1,16 @@
 package com.qualavan.castreader.player.manager
 
 import com.qualavan.castreader.data.model.AudioSegment
+import com.qualavan.castreader.data.model.TTSStatus
 
 /**
- * Defaults describe an idle paragraph with no segments, zero duration, no error and empty text.
+ * Defaults describe a pending paragraph with no segments, zero duration, no error and empty text.
  */
 data class ParagraphTTSState(
-    val status: TTSStatus = TTSStatus.IDLE,
+    val status: TTSStatus = TTSStatus.PENDING,
     val segments: List<AudioSegment> = emptyList(),
     val totalDuration: Double = 0.0,
-    val error: String? = null,
+    val errorMessage: String? = null,
     val originalText: String = "",
     val processedText: String = "",
     val remainingText: String = ""

@@ -6,5 +6,5 @@ package com.qualavan.castreader.player.manager
 data class PlaybackControllerState(
     val currentParagraphIndex: Int = 0,
     val isLoadingTTS: Boolean = false,
-    val paragraphCount: Int = 0
+    val totalParagraphs: Int = 0
 )
