@@ -34,8 +34,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
     
     @Inject
     lateinit var audioPlayerManager: AudioPlayerManager
@@ -123,7 +123,7 @@ class MainActivity : ComponentActivity() {
                         CastReaderNavHost(
                             navController = navController,
                             globalPlayerState = globalPlayerState,
-                            onNavigateToImport = { showImportSheet = true },
+                            onShowImportSheet = { showImportSheet = true },
                             modifier = if (delayedIsOnPlayerScreen) Modifier else Modifier.padding(innerPadding)
                         )
                     }

@@ -30,7 +30,7 @@ interface CastReaderApi {
 
     @GET("html-ebook-page")
     suspend fun getBooksByGenre(
-        @Query("page_number") pageNumber: Int = 1,
+        @Query("page_number") page: Int = 1,
         @Query("page_size") pageSize: Int = 20,
         @Query("genre") genre: String,
     ): BookListResponse

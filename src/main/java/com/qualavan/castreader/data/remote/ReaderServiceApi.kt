@@ -26,10 +26,10 @@ interface ReaderServiceApi {
     @Multipart
     @POST("async-md-upload-by-url")
     suspend fun uploadByUrl(
-        @Part("filename") filename: RequestBody,
-        @Part("filepath") filepath: RequestBody,
-        @Part("user_id") userId: RequestBody,
-        @Part("voice_id") voiceId: RequestBody,
+        @Part("filename") name: RequestBody,
+        @Part("filepath") url: RequestBody,
+        @Part("user_id") visitorId: RequestBody,
+        @Part("voice_id") ttsVoice: RequestBody,
     ): UploadResponse
 
     @Multipart

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.qualavan.castreader.data.cache.CacheManager
 import com.qualavan.castreader.data.remote.CastReaderApi
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
+@HiltViewModel
 class CategoryListViewModel @Inject constructor(
     private val api: CastReaderApi,
     private val cacheManager: CacheManager,
@@ -45,7 +47,7 @@ class CategoryListViewModel @Inject constructor(
     private fun loadPage(genre: String, page: Int) {
         viewModelScope.launch {
             try {
-                val response = api.getBooksByGenre(page = page, pageSize = pageSize, category = genre)
+                val response = api.getBooksByGenre(page = page, pageSize = pageSize, genre = genre)
                 val newBooks = response.data?.list ?: emptyList()
                 val total = response.data?.count ?: 0
                 // A short page or reaching the total stops paging: with 20 per page and a total of

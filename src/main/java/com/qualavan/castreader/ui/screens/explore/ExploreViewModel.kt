@@ -399,7 +399,7 @@ class ExploreViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         allLegacyGenres = cachedGenres,
-                        visibleGenres = initialGenres,
+                        legacyGenres = initialGenres,
                         isLoading = false
                     )
                 }
@@ -415,7 +415,7 @@ class ExploreViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         allLegacyGenres = diskGenres,
-                        visibleGenres = initialGenres,
+                        legacyGenres = initialGenres,
                         isLoading = false
                     )
                 }
@@ -440,7 +440,7 @@ class ExploreViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         allLegacyGenres = allGenres,
-                        visibleGenres = initialGenres,
+                        legacyGenres = initialGenres,
                         isLoading = false
                     )
                 }
@@ -484,7 +484,7 @@ class ExploreViewModel @Inject constructor(
 
         _uiState.update {
             it.copy(
-                visibleGenres = newVisibleGenres,
+                legacyGenres = newVisibleGenres,
                 visibleGenresCount = newCount
             )
         }

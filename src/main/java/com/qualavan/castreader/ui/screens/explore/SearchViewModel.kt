@@ -45,7 +45,7 @@ class SearchViewModel @Inject constructor(
                 results = emptyList(),
                 currentPage = 0,
                 hasMore = true,
-                errorMessage = null
+                error = null
             )
         }
 
@@ -53,9 +53,9 @@ class SearchViewModel @Inject constructor(
             try {
                 val response = api.searchBooksV2(
                     SearchRequest(
-                        q = query,
-                        limit = pageSize,
-                        offset = 0
+                        text = query,
+                        pageSize = pageSize,
+                        pageNumber = 0
                     )
                 )
 
@@ -69,7 +69,7 @@ class SearchViewModel @Inject constructor(
                     it.copy(
                         results = results,
                         isLoading = false,
-                        isLoaded = true,
+                        hasSearched = true,
                         hasMore = results.size >= pageSize,
                         currentPage = 0
                     )
@@ -79,8 +79,8 @@ class SearchViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        isLoaded = true,
-                        errorMessage = e.message ?: "Search failed"
+                        hasSearched = true,
+                        error = e.message ?: "Search failed"
                     )
                 }
             }
@@ -107,9 +107,9 @@ class SearchViewModel @Inject constructor(
             try {
                 val response = api.searchBooksV2(
                     SearchRequest(
-                        q = currentQuery,
-                        limit = pageSize,
-                        offset = offset
+                        text = currentQuery,
+                        pageSize = pageSize,
+                        pageNumber = nextPage
                     )
                 )
 

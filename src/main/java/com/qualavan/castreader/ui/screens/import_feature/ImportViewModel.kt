@@ -41,7 +41,7 @@ class ImportViewModel @Inject constructor(
             // Clears progress and the last error for a new attempt. An earlier result is left as
             // it was.
             _uiState.update {
-                it.copy(isLoading = true, progress = 0f, error = null)
+                it.copy(isUploading = true, uploadProgress = 0f, error = null)
             }
 
             try {
@@ -50,7 +50,7 @@ class ImportViewModel @Inject constructor(
             } catch (e: Exception) {
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
+                        isUploading = false,
                         error = e.message ?: "Upload failed"
                     )
                 }
@@ -62,7 +62,7 @@ class ImportViewModel @Inject constructor(
         try {
             // Step 1: Get STS credentials
             Log.d("ImportViewModel", "uploadToCOS: fetching STS credentials...")
-            _uiState.update { it.copy(progress = 0.1f) }
+            _uiState.update { it.copy(uploadProgress = 0.1f) }
             val stsResponse = api.getSTSCredentials()
             Log.d("ImportViewModel", "uploadToCOS: STS response success=${stsResponse.success}")
 
@@ -71,23 +71,23 @@ class ImportViewModel @Inject constructor(
             if (sts == null) {
                 Log.e("ImportViewModel", "uploadToCOS: STS credentials is null")
                 _uiState.update {
-                    it.copy(isLoading = false, error = "Failed to get upload credentials")
+                    it.copy(isUploading = false, error = "Failed to get upload credentials")
                 }
                 return
             }
             Log.d("ImportViewModel", "uploadToCOS: STS bucket=${sts.bucket}, region=${sts.region}, prefix=${sts.prefix}")
 
             // Step 2: Upload to COS
-            _uiState.update { it.copy(progress = 0.2f) }
+            _uiState.update { it.copy(uploadProgress = 0.2f) }
             Log.d("ImportViewModel", "uploadToCOS: uploading to COS...")
             // Upload progress p (0 to 1) fills the 0.2 to 0.8 band of the bar. For example, p =
             // 0.5 shows 0.2 + 0.3 = 0.5, and p = 1 stops at 0.8 so the notify step can show 0.9.
             val uploadResult = cosUploader.upload(
-                sts = sts,
+                credentials = sts,
                 fileUri = uri,
                 fileName = fileName,
                 onProgress = { p ->
-                    _uiState.update { it.copy(progress = 0.2f + p * 0.6f) }
+                    _uiState.update { it.copy(uploadProgress = 0.2f + p * 0.6f) }
                 }
             )
 
@@ -95,7 +95,7 @@ class ImportViewModel @Inject constructor(
                 onSuccess = { result ->
                     Log.d("ImportViewModel", "uploadToCOS: COS upload success, key=${result.key}")
                     // Step 3: Notify backend with COS key directly (no polling)
-                    _uiState.update { it.copy(progress = 0.9f) }
+                    _uiState.update { it.copy(uploadProgress = 0.9f) }
                     val visitorId = visitorService.getVisitorId()
                     val isEpub = fileName.endsWith(".epub", ignoreCase = true)
 
@@ -116,8 +116,8 @@ class ImportViewModel @Inject constructor(
                             isEpub && notifyResponse.document != null -> UploadResult.EpubReady(
                                 EPUBBook(
                                     id = notifyResponse.document.id,
-                                    name = notifyResponse.document.name,
-                                    thumbnail = notifyResponse.document.thumbnail,
+                                    title = notifyResponse.document.name,
+                                    cover = notifyResponse.document.thumbnail,
                                     mdUrl = notifyResponse.document.mdUrl,
                                     wordCount = notifyResponse.document.wordCount,
                                     chapterCount = notifyResponse.document.chapterCount
@@ -129,10 +129,10 @@ class ImportViewModel @Inject constructor(
                         // EpubReady and becomes null otherwise.
                         _uiState.update {
                             it.copy(
-                                isLoading = false,
-                                progress = 1f,
-                                result = uploadResult,
-                                document = notifyResponse.document,
+                                isUploading = false,
+                                uploadProgress = 1f,
+                                uploadResult = uploadResult,
+                                uploadedDocument = notifyResponse.document,
                                 epubBook = (uploadResult as? UploadResult.EpubReady)?.epubBook
                             )
                         }
@@ -141,7 +141,7 @@ class ImportViewModel @Inject constructor(
                         // result.
                         _uiState.update {
                             it.copy(
-                                isLoading = false,
+                                isUploading = false,
                                 error = notifyResponse.message ?: "Failed to notify server"
                             )
                         }
@@ -149,7 +149,7 @@ class ImportViewModel @Inject constructor(
                 },
                 onFailure = { error ->
                     _uiState.update {
-                        it.copy(isLoading = false, error = error.message ?: "Upload failed")
+                        it.copy(isUploading = false, error = error.message ?: "Upload failed")
                     }
                 }
             )
@@ -157,7 +157,7 @@ class ImportViewModel @Inject constructor(
             // Covers exceptions thrown inside fold's callbacks too, such as a failing uploadByUrl
             // call, and reports them the same way as upload failures.
             _uiState.update {
-                it.copy(isLoading = false, error = e.message ?: "Upload failed")
+                it.copy(isUploading = false, error = e.message ?: "Upload failed")
             }
         }
     }
@@ -176,10 +176,10 @@ class ImportViewModel @Inject constructor(
 
         // Immediately show success to user
         _uiState.update {
-            // The text result is published before any network work, and isLoading is never
+            // The text result is published before any network work, and isUploading is never
             // touched. Failures in the background upload below are only logged and never reach
             // uiState.
-            it.copy(result = UploadResult.TextReady(textInput))
+            it.copy(uploadResult = UploadResult.TextReady(textInput))
         }
 
         // Background upload to COS
@@ -207,7 +207,7 @@ class ImportViewModel @Inject constructor(
                 }
 
                 val uploadResult = cosUploader.upload(
-                    sts = sts,
+                    credentials = sts,
                     fileUri = uri,
                     fileName = fullFileName,
                     onProgress = { }

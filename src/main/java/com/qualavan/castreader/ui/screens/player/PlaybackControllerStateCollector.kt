@@ -18,11 +18,11 @@ internal class PlaybackControllerStateCollector(private val viewModel: PlayerVie
                     // 段落切换时重置段内高亮状态
                     uiState.copy(
                         currentParagraphIndex = state.currentParagraphIndex,
-                        activeSegmentIndex = 0,
-                        activeWordIndex = 0,
+                        currentSegmentIndex = 0,
+                        currentGlobalWordIndex = 0,
                         isLoadingTTS = state.isLoadingTTS,
                         currentSpeaker = null,
-                        currentDialogue = null
+                        currentEmoji = null
                     )
                 } else {
                     // Same paragraph: segment, word, speaker and dialogue highlight stay as they

@@ -8,20 +8,20 @@ import kotlinx.coroutines.flow.update
 internal class PlaybackStateCollector(private val viewModel: PlayerViewModel) : FlowCollector<PlaybackState> {
         override suspend fun emit(value: PlaybackState) {
             val state = value
-            android.util.Log.d("PlayerViewModel", "playbackState collected: isPlaying=${state.isPlaying}, position=${state.currentPosition}, duration=${state.duration}")
+            android.util.Log.d("PlayerViewModel", "playbackState collected: isPlaying=${state.isPlaying}, position=${state.position}, duration=${state.duration}")
             viewModel._uiState.update { uiState ->
                 uiState.copy(
                     isPlaying = state.isPlaying,
-                    currentPosition = state.currentPosition,
+                    currentPosition = state.position,
                     duration = state.duration,
-                    playbackSpeed = state.playbackSpeed
+                    playbackSpeed = state.speed
                 )
             }
 
             // 同步到全局状态
             val progress = if (state.duration > 0) {
                 // Fraction of the track played; position 30000 of duration 120000 gives 0.25.
-                state.currentPosition.toFloat() / state.duration.toFloat()
+                state.position.toFloat() / state.duration.toFloat()
             } else {
                 // A zero or negative duration would make the float division NaN or infinite, so
                 // progress falls back to 0.

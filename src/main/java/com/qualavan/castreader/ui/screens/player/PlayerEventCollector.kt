@@ -11,6 +11,7 @@ internal class PlayerEventCollector(private val viewModel: PlayerViewModel) : Fl
             when (value) {
                 is PlayerEvent.NextParagraph -> viewModel.nextParagraph()
                 is PlayerEvent.PreviousParagraph -> viewModel.previousParagraph()
+                else -> Unit
             }
         }
     }

@@ -21,6 +21,7 @@ import com.qualavan.castreader.util.DialogueMatcher
 import com.qualavan.castreader.util.DialoguePosition
 import com.qualavan.castreader.util.HtmlParser
 import com.qualavan.castreader.util.MarkdownParser
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,24 +38,25 @@ import okhttp3.Request
  *
  * - 使用 PlaybackController 管理播放状态
  */
+@HiltViewModel
 class PlayerViewModel @Inject constructor(
         private val audioPlayerManager: AudioPlayerManager,
         private val okHttpClient: OkHttpClient,
-        private val globalPlayerState: GlobalPlayerState,
+        internal val globalPlayerState: GlobalPlayerState,
         private val visitorService: VisitorService,
-        private val playbackController: PlaybackController,
-        private val characterRepository: CharacterRepository,
+        internal val playbackController: PlaybackController,
+        internal val characterRepository: CharacterRepository,
 ) : ViewModel() {
 
     companion object {
         private const val TAG = "PlayerViewModel"
     }
 
-    private val _uiState = MutableStateFlow(PlayerUiState())
+    internal val _uiState = MutableStateFlow(PlayerUiState())
     val uiState: StateFlow<PlayerUiState> = _uiState.asStateFlow()
 
     // TTS 状态更新 Flow
-    private val _ttsStateUpdates = MutableStateFlow<Pair<Int, ParagraphTTSState>?>(null)
+    internal val _ttsStateUpdates = MutableStateFlow<Pair<Int, ParagraphTTSState>?>(null)
     /**
      * Mirrors the controller's updates as a pair of paragraph index and TTS state. It starts as
      * null.
@@ -73,11 +75,11 @@ class PlayerViewModel @Inject constructor(
 
         // 监听音频播放状态
         viewModelScope.launch {
-            audioPlayerManager.playbackState.collect { }
+            audioPlayerManager.playbackState.collect(PlaybackStateCollector(this@PlayerViewModel))
         }
 
         // 音频层的词级回调
-        audioPlayerManager.setOnWordUpdate { paragraphIndex, wordIndex, segmentIndex ->
+        audioPlayerManager.onWordUpdate = { paragraphIndex, wordIndex, segmentIndex ->
             // 重建段落内的全局词索引
             // 使用 PlaybackController 获取段落的 TTS 状态（包含时间戳）
             val ttsState = playbackController.getTTSState(paragraphIndex)
@@ -130,15 +132,7 @@ class PlayerViewModel @Inject constructor(
 
         // 监听 PlaybackController 状态变化（音频状态同步）
         viewModelScope.launch {
-            // isPlaying and isBuffering come only from the controller, so the false set by the
-            // loaders is overwritten by the next controller state.
-            playbackController.state.collect { controllerState: PlaybackControllerState ->
-                _uiState.update { state ->
-                    state.copy(isPlaying = controllerState.isPlaying, isBuffering = controllerState.isBuffering)
-                }
-                // 同步全局状态
-                globalPlayerState.setPlaying(controllerState.isPlaying)
-            }
+            playbackController.state.collect(PlaybackControllerStateCollector(this@PlayerViewModel))
         }
 
         // 监听全局事件（下一段/上一段/播放暂停）
@@ -157,9 +151,7 @@ class PlayerViewModel @Inject constructor(
 
         // 监听 TTS 状态更新
         viewModelScope.launch {
-            playbackController.ttsStateUpdates.collect { update ->
-                _ttsStateUpdates.value = update
-            }
+            playbackController.ttsStateUpdates.collect(TtsStateCollector(this@PlayerViewModel))
         }
 
         // 初始化：lastSaved 为 -1，确保第一段也能保存
@@ -196,8 +188,8 @@ class PlayerViewModel @Inject constructor(
                 // 更新 UI 状态
                 _uiState.update { state ->
                     state.copy(
-                            title = bookDetail.metadata?.title ?: bookDetail.`name`,
-                            cover = bookDetail.cover,
+                            bookTitle = bookDetail.metadata?.title ?: bookDetail.`name`,
+                            coverUrl = bookDetail.cover,
                             // 从后台恢复时保留播放状态，不重置段落索引
                             currentParagraphIndex = if (isResuming) state.currentParagraphIndex else 0,
                             currentGlobalWordIndex = if (isResuming) state.currentGlobalWordIndex else -1,
@@ -294,8 +286,8 @@ class PlayerViewModel @Inject constructor(
                 _uiState.update { state ->
                     state.copy(
                         contentId = contentId,
-                        title = document.name,
-                        cover = document.thumbnail,
+                        bookTitle = document.name,
+                        coverUrl = document.thumbnail,
                         // 从后台恢复时保留播放状态，不重置段落索引
                         currentParagraphIndex = if (isResuming) state.currentParagraphIndex else 0,
                         currentGlobalWordIndex = if (isResuming) state.currentGlobalWordIndex else -1,
@@ -373,8 +365,8 @@ class PlayerViewModel @Inject constructor(
         _uiState.update { state ->
             state.copy(
                 contentId = contentId,
-                title = textInputData.title.ifBlank { "Text" },
-                cover = null,
+                bookTitle = textInputData.title.ifBlank { "Text" },
+                coverUrl = null,
                 paragraphs = parsedContent.paragraphs,
                 toc = parsedContent.toc,
                 currentParagraphIndex = if (isResuming) state.currentParagraphIndex else 0,
@@ -423,8 +415,8 @@ class PlayerViewModel @Inject constructor(
                 _uiState.update { state ->
                     state.copy(
                         contentId = contentId,
-                        title = epubBook.title ?: "EPUB",
-                        cover = epubBook.cover,
+                        bookTitle = epubBook.title ?: "EPUB",
+                        coverUrl = epubBook.cover,
                         currentParagraphIndex = if (isResuming) state.currentParagraphIndex else 0,
                         currentGlobalWordIndex = if (isResuming) state.currentGlobalWordIndex else -1,
                         currentSegmentIndex = if (isResuming) state.currentSegmentIndex else 0,
@@ -622,7 +614,7 @@ class PlayerViewModel @Inject constructor(
     }
 
     /** 获取混合渲染数据 */
-    fun getMixedRenderingData(paragraphIndex: Int): MixedRenderingData {
+    fun getMixedRenderingData(paragraphIndex: Int): MixedRenderingData? {
         return playbackController.getMixedRenderingData(paragraphIndex)
     }
 
@@ -682,25 +674,13 @@ class PlayerViewModel @Inject constructor(
         // bookId is stored before fetching so analyzeCharacters and generateAvatar can use it. The
         // protocol is fetched after characters even if the character fetch failed.
         _uiState.update { state -> state.copy(bookId = bookId) }
-        viewModelScope.launch {
-            characterRepository.getCharacters(bookId)
-                .onSuccess { characters -> _uiState.update { it.copy(characters = characters) } }
-                .onFailure { e -> Log.e(TAG, "loadCharacters: failed", e) }
-            characterRepository.getProtocol(bookId)
-                .onSuccess { protocol -> _uiState.update { it.copy(protocol = protocol) } }
-                .onFailure { e -> Log.e(TAG, "loadCharacters: protocol failed", e) }
-        }
+        viewModelScope.launch { runLoadCharacters(bookId) }
     }
 
     /** 分析角色 */
     fun analyzeCharacters() {
         val bookId = _uiState.value.bookId ?: return
-        viewModelScope.launch {
-            // On success, both characters and protocol are reloaded through loadCharacters.
-            characterRepository.analyzeCharacters(bookId)
-                .onSuccess { loadCharacters(bookId) }
-                .onFailure { e -> Log.e(TAG, "analyzeCharacters: failed", e) }
-        }
+        viewModelScope.launch { runAnalyzeCharacters(bookId) }
     }
 
     /** 切换对话高亮 */
@@ -758,11 +738,7 @@ class PlayerViewModel @Inject constructor(
             return
         }
         Log.d(TAG, "generateAllAvatars: generating for ${candidates.size} characters")
-        viewModelScope.launch {
-            // Each generateAvatar call launches its own coroutine, so these requests run
-            // concurrently and this loop does not wait for them.
-            candidates.forEach { generateAvatar(it) }
-        }
+        viewModelScope.launch { runGenerateAllAvatars(candidates) }
     }
 
     /**

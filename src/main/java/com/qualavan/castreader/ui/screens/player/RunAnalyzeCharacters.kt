@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
 internal suspend fun PlayerViewModel.runAnalyzeCharacters(bookId: String) {
     android.util.Log.d("PlayerViewModel", "analyzeCharacters: starting for bookId=$bookId")
     // isAnalyzing is raised before the request and cleared on both success and failure.
-    _uiState.update { it.copy(isAnalyzing = true, analysisStatus = "processing") }
+    _uiState.update { it.copy(isAnalyzingCharacters = true, analysisStatus = "processing") }
 
     characterRepository.analyzeBook(bookId)
         .onSuccess { resp ->
@@ -18,7 +18,7 @@ internal suspend fun PlayerViewModel.runAnalyzeCharacters(bookId: String) {
                 "analyzeCharacters: completed, totalCharacters=${resp.data?.totalCharacters}"
             )
             loadCharacters(bookId)
-            _uiState.update { it.copy(isAnalyzing = false) }
+            _uiState.update { it.copy(isAnalyzingCharacters = false) }
         }
         .onFailure { error ->
             android.util.Log.e("PlayerViewModel", "analyzeCharacters: failed", error)
@@ -26,8 +26,8 @@ internal suspend fun PlayerViewModel.runAnalyzeCharacters(bookId: String) {
             // to the UI.
             _uiState.update {
                 it.copy(
-                    isAnalyzing = false,
-                    errorMessage = "角色分析失败: ${error.message}",
+                    isAnalyzingCharacters = false,
+                    error = "角色分析失败: ${error.message}",
                     analysisStatus = "failed"
                 )
             }

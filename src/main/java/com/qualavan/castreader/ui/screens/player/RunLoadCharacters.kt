@@ -22,7 +22,7 @@ internal suspend fun PlayerViewModel.runLoadCharacters(bookId: String) {
             // highlights dialogue whenever any character exists.
             it.copy(
                 characters = cachedCharacters,
-                characterProtocol = cachedProtocol,
+                protocol = cachedProtocol,
                 analysisStatus = "completed",
                 dialogueHighlightEnabled = cachedCharacters.isNotEmpty()
             )
@@ -48,7 +48,7 @@ internal suspend fun PlayerViewModel.runLoadCharacters(bookId: String) {
             _uiState.update {
                 it.copy(
                     characters = characters,
-                    characterProtocol = protocol,
+                    protocol = protocol,
                     analysisStatus = status,
                     dialogueHighlightEnabled = shouldEnableHighlight
                 )
