@@ -133,7 +133,7 @@ class KindleAudiobookProgressJsonAdapter(
                 12 -> {
                     updatedAt = updatedAtAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("updatedAt", "updatedAt", reader)
-                    // 0x1000 is bit 12, the position of updatedAtEpochMs among the constructor
+                    // 0x1000 is bit 12, the position of updatedAt among the constructor
                     // parameters.
                     mask = mask and 0x1000.inv()
                 }
@@ -164,7 +164,7 @@ class KindleAudiobookProgressJsonAdapter(
                 ),
                 voice = voice ?: throw Util.missingProperty("voice", "voice", reader),
                 speed = speed ?: throw Util.missingProperty("speed", "speed", reader),
-                updatedAtEpochMs = updatedAt
+                updatedAt = updatedAt
             )
         }
 
@@ -190,7 +190,7 @@ class KindleAudiobookProgressJsonAdapter(
         ).also { constructorRef = it }
 
         // Example: when only updatedAt is absent, the mask ends as 0xFFFFFFFC, not 0xFFFFEFFC.
-        // This path then runs with bit 12 still set, so updatedAtEpochMs takes its default.
+        // This path then runs with bit 12 still set, so updatedAt takes its default.
         return ctor.newInstance(
             schemaVersion,
             readerImplementationVersion,
@@ -246,10 +246,10 @@ class KindleAudiobookProgressJsonAdapter(
         stringAdapter.toJson(writer, value.voice)
         writer.name("speed")
         speedAdapter.toJson(writer, value.speed)
-        // The JSON key "updatedAt" maps to the property updatedAtEpochMs. This key must stay equal
+        // The JSON key "updatedAt" maps to the property updatedAt. This key must stay equal
         // to the option name at index 12, or written values will not be read back.
         writer.name("updatedAt")
-        updatedAtAdapter.toJson(writer, value.updatedAtEpochMs)
+        updatedAtAdapter.toJson(writer, value.updatedAt)
         writer.endObject()
     }
 

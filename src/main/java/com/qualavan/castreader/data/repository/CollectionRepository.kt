@@ -32,8 +32,8 @@ class CollectionRepository @Inject constructor(
 ) {
     companion object {
         private const val TAG = "CollectionRepository"
-        private val COLLECTIONS_KEY = stringPreferencesKey("cached_collections")
-        private val COLLECTIONS_TIMESTAMP_KEY = longPreferencesKey("cached_collections_timestamp")
+        internal val COLLECTIONS_KEY = stringPreferencesKey("cached_collections")
+        internal val COLLECTIONS_TIMESTAMP_KEY = longPreferencesKey("cached_collections_timestamp")
         /**
          * 30 * 60 * 1000 = 1,800,000 ms. The TTL only applies to disk reads.
          */
@@ -43,8 +43,8 @@ class CollectionRepository @Inject constructor(
          * This key and its timestamp key are separate from the collection keys, so clearing one
          * cache on disk leaves the others intact.
          */
-        private val GENRES_KEY = stringPreferencesKey("cached_genres_v2")
-        private val GENRES_TIMESTAMP_KEY = longPreferencesKey("cached_genres_v2_timestamp")
+        internal val GENRES_KEY = stringPreferencesKey("cached_genres_v2")
+        internal val GENRES_TIMESTAMP_KEY = longPreferencesKey("cached_genres_v2_timestamp")
         private const val GENRES_CACHE_TTL = 60 * 60 * 1000L // 1 hour fresh
 
         private const val COLLECTION_BOOKS_PREFIX = "cached_collection_books_"

@@ -82,7 +82,7 @@ class YouTubeNativeExtractionEnvelope_PlayabilityJsonAdapter(moshi: Moshi) : Jso
                             java.lang.String::class.java,
                             java.lang.String::class.java,
                             Int::class.javaPrimitiveType!!,
-                            Util.DEFAULT_CONSTRUCTOR_MARKER
+                            Util.DEFAULT_CONSTRUCTOR_MARKER!!
                         )
                     Playability::class.java.getDeclaredConstructor(
                         *constructorProperties

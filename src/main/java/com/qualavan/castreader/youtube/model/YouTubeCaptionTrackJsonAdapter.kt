@@ -96,7 +96,7 @@ public class YouTubeCaptionTrackJsonAdapter(moshi: Moshi) : JsonAdapter<YouTubeC
                             java.lang.String::class.java,
                             java.lang.String::class.java,
                             Int::class.javaPrimitiveType!!,
-                            Util.DEFAULT_CONSTRUCTOR_MARKER
+                            Util.DEFAULT_CONSTRUCTOR_MARKER!!
                         )
                     YouTubeCaptionTrack::class.java.getDeclaredConstructor(
                         *constructorProperties

@@ -1,0 +1,3 @@
+package com.qualavan.castreader.data.model
+
+enum class OcrColumn { SINGLE }
