@@ -25,4 +25,7 @@ data class BookCharacter(
     @Json(name = "isProtagonist") val isProtagonist: Boolean = false,
     val relations: List<CharacterRelationInfo>? = null,
     val stages: List<CharacterStageInfo>? = null
-)
+) {
+    /** 主要角色：非旁白且对话不少于 5 句（与批量生成头像的条件相同） */
+    val isMainCharacter: Boolean get() = !isNarrator && dialogueCount >= 5
+}

@@ -44,8 +44,8 @@ fun CharacterBadge(
     modifier: Modifier = Modifier
 ) {
     val backgroundColor = CharacterColors.getBadgeBackgroundColor(charCode)
-    val textColor = CharacterColors.badgeTextColor
-    val imageUrl = cosImageUrl(imageId, imageSize)
+    val textColor = CharacterColors.getBadgeTextColor()
+    val imageUrl = imageId.cosImageUrl(imageSize)
 
     Box(
         modifier = modifier

@@ -125,7 +125,7 @@ fun DialogueHighlightedText(
                 if (position != null) {
                     CharacterColors.getHighlightColor(position.speaker)
                 } else {
-                    CharacterColors.getNarratorColor().copy(alpha = 0.5f)
+                    CharacterColors.narratorColor.copy(alpha = 0.5f)
                 }
             }
             else -> CharacterColors.getHighlightColor(indexSpeaker)
@@ -418,9 +418,9 @@ private fun BadgeWithEmoji(
         contentAlignment = Alignment.Center
     ) {
         CharacterBadge(
-            speaker = speaker,
-            avatarUrl = avatarUrl,
-            badgeSize = BadgeSize.MD,
+            charCode = speaker,
+            imageId = avatarUrl,
+            size = BadgeSize.MD,
             imageSize = COSImageSize.SMALL
         )
 

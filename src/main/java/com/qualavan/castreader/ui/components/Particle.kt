@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * As a data class, equal fields mean equal particles; id keeps look-alikes distinct.
  */
-private data class Particle(
+internal data class Particle(
     val id: Int,
     val type: ParticleType,
     val emoji: String? = null,

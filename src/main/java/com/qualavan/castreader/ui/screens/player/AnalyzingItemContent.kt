@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontFamily
 
 @Composable
-private fun LazyItemScope.AnalyzingItemContent(items: List<String>, index: Int) {
+internal fun LazyItemScope.AnalyzingItemContent(items: List<String>, index: Int) {
     // Monospace keeps each line's characters aligned column for column; index must lie within
     // items.
     Text(items[index], style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant, fontFamily = FontFamily.Monospace)

@@ -3,7 +3,7 @@ package com.qualavan.castreader.ui.screens.player
 /**
  * Adapts a per-string content type to the index-based form lazy lists take.
  */
-private class AnalyzingItemsContentType(
+internal class AnalyzingItemsContentType(
     private val contentType: (String) -> Any?,
     private val items: List<String>,
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package com.qualavan.castreader.ui.screens.player
 /**
  * Yields null for every item, so items are keyed by position.
  */
-private object AnalyzingItemsDefaultKey : (String) -> Any? {
+internal object AnalyzingItemsDefaultKey : (String) -> Any? {
     override fun invoke(item: String): Any? = null
 }

@@ -3,7 +3,7 @@ package com.qualavan.castreader.ui.screens.player
 /**
  * Maps a list index to the caller's key for that string; index must lie within items.
  */
-private class AnalyzingItemsKey(
+internal class AnalyzingItemsKey(
     private val key: (String) -> Any,
     private val items: List<String>,
 ) : (Int) -> Any {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import com.qualavan.castreader.data.model.BookCharacter
 
 @Composable
-private fun LazyGridItemScope.AvatarGridItemContent(
+internal fun LazyGridItemScope.AvatarGridItemContent(
     characters: List<BookCharacter>,
     avatarGeneratingIds: Set<String>,
     previewCharacterState: MutableState<String?>,

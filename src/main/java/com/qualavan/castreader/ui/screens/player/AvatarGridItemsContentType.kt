@@ -5,7 +5,7 @@ import com.qualavan.castreader.data.model.BookCharacter
 /**
  * Index-based content type that delegates to the per-character function.
  */
-private class AvatarGridItemsContentType(
+internal class AvatarGridItemsContentType(
     private val contentType: (BookCharacter) -> Any?,
     private val characters: List<BookCharacter>,
 ) : (Int) -> Any? {

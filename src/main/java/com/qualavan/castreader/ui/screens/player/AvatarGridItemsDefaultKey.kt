@@ -5,6 +5,6 @@ import com.qualavan.castreader.data.model.BookCharacter
 /**
  * Null key for every character, so grid items are keyed by position.
  */
-private object AvatarGridItemsDefaultKey : (BookCharacter) -> Any? {
+internal object AvatarGridItemsDefaultKey : (BookCharacter) -> Any? {
     override fun invoke(item: BookCharacter): Any? = null
 }

@@ -5,7 +5,7 @@ import com.qualavan.castreader.data.model.BookCharacter
 /**
  * Looks up the character at an index and applies the caller's key to it.
  */
-private class AvatarGridItemsKey(
+internal class AvatarGridItemsKey(
     private val key: (BookCharacter) -> Any,
     private val characters: List<BookCharacter>,
 ) : (Int) -> Any {

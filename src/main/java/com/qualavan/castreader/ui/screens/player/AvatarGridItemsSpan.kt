@@ -8,7 +8,7 @@ import com.qualavan.castreader.data.model.BookCharacter
 /**
  * Resolves a grid span from the character at an index, passing the span scope through unchanged.
  */
-private class AvatarGridItemsSpan(
+internal class AvatarGridItemsSpan(
     private val span: (LazyGridItemSpanScope, BookCharacter) -> GridItemSpan,
     private val characters: List<BookCharacter>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

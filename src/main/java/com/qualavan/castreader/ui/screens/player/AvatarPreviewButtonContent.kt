@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.qualavan.castreader.data.model.BookCharacter
 
 @Composable
-private fun RowScope.AvatarPreviewButtonContent(character: BookCharacter) {
+internal fun RowScope.AvatarPreviewButtonContent(character: BookCharacter) {
     // No content description, because the text beside the icon already labels the button.
     Icon(Icons.Default.Refresh, null, Modifier.size(18.dp))
     Spacer(Modifier.width(4.dp))

@@ -7,7 +7,7 @@ import com.qualavan.castreader.data.model.BookCharacter
 /**
  * Click handler that marks this character, by id, as the one being previewed.
  */
-private class AvatarPreviewOpener(
+internal class AvatarPreviewOpener(
     private val character: BookCharacter,
     private val previewCharacterState: MutableState<String?>,
 ) : () -> Unit {

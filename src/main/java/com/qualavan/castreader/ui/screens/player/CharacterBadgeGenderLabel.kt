@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.CharacterBadgeGenderLabel(gender: String) {
+internal fun RowScope.CharacterBadgeGenderLabel(gender: String) {
     // Any value other than exactly "M", including an empty string, shows as Female.
     Text(text = if (gender == "M") "Male" else "Female")
 }

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.CharacterBadgeText(text: String) {
+internal fun RowScope.CharacterBadgeText(text: String) {
     // Default Text styling, so only the string differs between badges.
     Text(
         text = text,

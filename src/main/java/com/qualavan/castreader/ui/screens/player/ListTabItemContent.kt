@@ -2,7 +2,7 @@ package com.qualavan.castreader.ui.screens.player
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
@@ -26,15 +26,39 @@ fun ListTabContent(
         }
         // charCode is the item key and must be unique, since duplicate keys make the lazy list
         // throw; matching on it leaves at most one row expanded.
-        items(characters, key = { it.charCode }) { character ->
-            CharacterItem(
-                character = character,
-                isExpanded = expandedCharCode == character.charCode,
-                // 展开时上报该人物编码，收起时上报 null
-                onExpandedChange = { expanded ->
-                    onExpandedCharCodeChange?.invoke(if (expanded) character.charCode else null)
+        items(
+            count = characters.size,
+            key = ListTabItemsKey({ (it as BookCharacter).charCode }, characters),
+            contentType = ListTabItemsContentType(ListTabNoKey, characters),
+            itemContent = { index -> ListTabItemContent(characters, characters, expandedCharCode) { onExpandedCharCodeChange?.invoke(it) }(this, index) }
+        )
+    }
+}
+
+class ListTabItemContent(
+    private val items: List<Any?>,
+    private val characters: List<BookCharacter>,
+    private val expandedCharCode: String?,
+    private val onExpandedCharCodeChange: (String?) -> Unit
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // Every item in this list must be a BookCharacter, or the cast throws.
+        val character = items[index] as BookCharacter
+        // One nullable code means at most one character is expanded at a time; the callback is
+        // remembered per callback and character so it refreshes when either changes.
+        CharacterItem(
+            character = character,
+            isExpanded = character.charCode == expandedCharCode,
+            onExpandedChange = remember(
+                onExpandedCharCodeChange,
+                character
+            ) {
+                { expanded: Boolean ->
+                    // 展开时上报该人物编码，收起时上报 null
+                    onExpandedCharCodeChange(if (expanded) character.charCode else null)
                 }
-            )
-        }
+            }
+        )
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import com.qualavan.castreader.data.model.BookCharacter
 
 @Composable
-private fun RowScope.NonNarratorCountBadge(characters: List<BookCharacter>) {
+internal fun RowScope.NonNarratorCountBadge(characters: List<BookCharacter>) {
     // Counts every character except narrators; an empty list shows 0.
     Text(characters.count { !it.isNarrator }.toString())
 }

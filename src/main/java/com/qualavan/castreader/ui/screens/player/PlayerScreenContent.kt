@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MyLocation
@@ -118,12 +118,14 @@ internal fun PlayerScreenContent(
 
                             // The index here counts paragraphs only and does not include the cover
                             // item.
-                            itemsIndexed(
-                                items = uiState.value.paragraphs
-                            ) { index, paragraph ->
+                            items(
+                                count = uiState.value.paragraphs.size,
+                                key = ParagraphKeyLambda({ index, _ -> index }, uiState.value.paragraphs),
+                                contentType = ParagraphContentTypeLambda(uiState.value.paragraphs)
+                            ) { index ->
                                 PlayerScreenParagraphItem(
+                                    paragraph = uiState.value.paragraphs[index],
                                     index = index,
-                                    paragraph = paragraph,
                                     viewModel = viewModel,
                                     uiState = uiState,
                                     ttsStateUpdate = ttsStateUpdate,
@@ -180,12 +182,12 @@ internal fun PlayerScreenContent(
                     }
 
                     EmojiCelebration(
-                        emoji = celebrationEmoji.value,
-                        characterName = celebrationSpeaker.value,
-                        visible = celebrationVisible.value,
-                        triggerKey = celebrationKey.intValue,
-                        64.dp,
-                        180.dp
+                        reactionEmoji = celebrationEmoji.value,
+                        character = celebrationSpeaker.value,
+                        isVisible = celebrationVisible.value,
+                        particleCount = celebrationKey.intValue,
+                        horizontalSpread = 64.dp,
+                        verticalSpread = 180.dp
                     )
                 }
             }
@@ -209,21 +211,21 @@ internal fun PlayerScreenContent(
 
         // Closing the panel also clears the expanded character, so the next open starts with
         // everything collapsed.
-        CharacterPanelSheet(
-            visible = showCharacterPanel.value,
-            onDismiss = { showCharacterPanel.value = false; expandedCharCode.value = null },
+        if (showCharacterPanel.value) CharacterPanelSheet(
+            onClose = { showCharacterPanel.value = false; expandedCharCode.value = null },
             analysisStatus = uiState.value.analysisStatus,
             characters = uiState.value.characters,
             isAnalyzing = uiState.value.isAnalyzingCharacters,
+            analysisProgress = 0f,
             dialogueHighlightEnabled = uiState.value.dialogueHighlightEnabled,
-            onToggleDialogueHighlight = { viewModel.toggleDialogueHighlight(it) },
-            onAnalyze = { viewModel.analyzeCharacters() },
-            error = uiState.value.error,
+            onDialogueHighlightToggle = { viewModel.toggleDialogueHighlight(it) },
+            onAnalyzeClick = { viewModel.analyzeCharacters() },
+            analysisError = uiState.value.error,
             onGenerateAvatar = { viewModel.generateAvatar(it) },
-            onGenerateAll = { viewModel.generateAllAvatars() },
+            onGenerateAllAvatars = { viewModel.generateAllAvatars() },
             avatarGeneratingIds = uiState.value.avatarGeneratingIds,
-            expandedCharCode = expandedCharCode.value,
-            onExpandedCharCodeChange = { expandedCharCode.value = null }
+            externalExpandedCharCode = expandedCharCode.value,
+            onExpandedCharCodeChange = { expandedCharCode.value = it }
         )
     }
 }

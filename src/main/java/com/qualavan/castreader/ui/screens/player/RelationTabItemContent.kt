@@ -13,9 +13,9 @@ import com.qualavan.castreader.data.model.BookCharacter
 class RelationTabItemContent(
     private val items: List<Any?>,
     private val mainCharacters: List<BookCharacter>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Each item must be a Triple of two character codes and a category, in that order.
         val (charCode1, charCode2, category) = items[index] as Triple<String, String, String>
         // Either lookup gives null when no main character has that code; the card still receives
