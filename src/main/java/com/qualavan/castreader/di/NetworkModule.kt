@@ -20,6 +20,9 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
+/** The stand-in server's address (system property castreader.server); null keeps the given hosts. */
+private val server: String? get() = System.getProperty("castreader.server")
+
 /**
  * Network module for Retrofit configuration
  */
@@ -76,7 +79,7 @@ object NetworkModule {
         moshi: Moshi
     ): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://api.storyvoice.example/")
+            .baseUrl(server ?: "https://api.storyvoice.example/")
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
@@ -90,7 +93,7 @@ object NetworkModule {
         moshi: Moshi
     ): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://api.storyvoice.example/")
+            .baseUrl(server ?: "https://api.storyvoice.example/")
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
@@ -104,7 +107,7 @@ object NetworkModule {
         moshi: Moshi
     ): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("http://api.storyvoice.example:8123/")
+            .baseUrl(server ?: "http://api.storyvoice.example:8123/")
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
@@ -118,7 +121,7 @@ object NetworkModule {
         moshi: Moshi
     ): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://storyvoice.example/")
+            .baseUrl(server ?: "https://storyvoice.example/")
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
@@ -165,7 +168,7 @@ object NetworkModule {
         moshi: Moshi
     ): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://storyvoice.example/")
+            .baseUrl(server ?: "https://storyvoice.example/")
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()

@@ -17,6 +17,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
+/** The stand-in server's address (system property castreader.server); null keeps the COS host. */
+private val server: String? get() = System.getProperty("castreader.server")
+
 @Singleton
 class COSUploader @Inject constructor(
     @ApplicationContext private val context: Context,
@@ -53,7 +56,7 @@ class COSUploader @Inject constructor(
             val region = credentials.region
             // The Host header and the signed host use this same value, so they always match.
             val host = "$bucket.cos.$region.myqcloud.com"
-            val url = "https://$host/$key"
+            val url = "${server ?: "https://$host/"}$key"
             val contentType = getContentType(fileName)
             // The signature times are Unix seconds, not milliseconds.
             val timestamp = System.currentTimeMillis() / 1000
