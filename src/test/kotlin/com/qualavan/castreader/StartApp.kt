@@ -1,0 +1,53 @@
+package com.qualavan.castreader
+
+import android.graphics.Bitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
+import java.io.File
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import stubs.StubServer
+
+/**
+ * The start command (README): starts the stand-in server, points the app at it, launches MainActivity,
+ * waits for the first screen to fill, prints the texts shown and writes target/start-screen.png.
+ * Run with `mvn -B test -Dtest=StartApp`; the test suite leaves it out by its name.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    private val server = StubServer.start()
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun textsShown(): List<String> =
+        rule.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
+            generateSequence(listOf(root)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }.flatten()
+                .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
+                .toList()
+        }
+
+    @Test
+    fun start() {
+        val barOnly = textsShown().size
+        rule.waitUntil(timeoutMillis = 20_000) { textsShown().size > barOnly + 3 }
+        rule.waitForIdle()
+        println("App started against ${server.url}; texts shown:")
+        textsShown().forEach { println("  $it") }
+        val png = File("target/start-screen.png")
+        png.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: ${png.absolutePath}")
+    }
+}
