@@ -167,12 +167,13 @@ class MainActivity : Hilt_MainActivity() {
     }
     
     /**
-     * onDestroy also runs when the activity is recreated on a configuration change, so release
-     * runs then too.
+     * onDestroy also runs when the activity is recreated on a configuration change; the player
+     * manager is a singleton that the recreated activity goes on using, so it is released only
+     * when the activity finishes.
      */
     override fun onDestroy() {
         super.onDestroy()
         // 释放播放器资源
-        audioPlayerManager.release()
+        if (isFinishing) audioPlayerManager.release()
     }
 }

@@ -168,8 +168,8 @@ class AudioPlayerManager @Inject constructor(
 
         AudioPlaybackService.instance?.clearQueue()
 
-        // A fresh PlaybackState resets every field, including speed.
-        _playbackState.value = PlaybackState()
+        // A fresh PlaybackState resets every field but speed, which the player keeps.
+        _playbackState.value = PlaybackState(speed = _playbackState.value.speed)
     }
 
     /**

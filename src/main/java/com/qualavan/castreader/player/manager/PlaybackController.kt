@@ -659,11 +659,13 @@ class PlaybackController @Inject constructor(
         // Check if paragraph is fully generated
         val ttsState = paragraphTTSStates[segment.paragraphIndex]
         // Once the paragraph is READY, segment indexes run 0..size-1, so the last one can be
-        // identified by index. While it is still STREAMING, more segments may arrive, so whether
-        // this is the last one is decided by whether the queue is empty.
+        // identified by index. While it is still STREAMING, more segments will arrive (the next
+        // enqueue restarts the player), so none is the last yet, even with an empty queue.
         val isLastSegment = if (ttsState != null && ttsState.status == TTSStatus.READY) {
             // If paragraph is fully generated, check if this is the last segment
             segment.segmentIndex == ttsState.segments.size - 1
+        } else if (ttsState?.status == TTSStatus.STREAMING) {
+            false
         } else {
             // Otherwise, use the queue empty check
             audioPlayerManager.isQueueEmpty()

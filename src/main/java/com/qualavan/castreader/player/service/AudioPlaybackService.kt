@@ -50,6 +50,8 @@ class AudioPlaybackService : Service() {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     getCurrentSegment()?.let { onSegmentComplete?.invoke(it) }
+                    // A segment added while the player was reaching its end is played from here
+                    if (exoPlayer.hasNextMediaItem()) exoPlayer.seekToNextMediaItem()
                 }
             }
 
