@@ -84,7 +84,7 @@ abstract class PlayerTestBase {
         while (!done()) {
             check(System.currentTimeMillis() < deadline) { "timed out; state ${viewModel.uiState.value}" }
             rule.waitForIdle()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
             AudioPlaybackService.instance?.player?.let { shadowOf(it.playbackLooper).idle() }
             Thread.sleep(1)
         }

@@ -1,0 +1,143 @@
+package com.qualavan.castreader.ui.screens.player
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.lifecycle.viewModelScope
+import com.qualavan.castreader.data.model.BookCharacter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+private fun <T> List<T>.distinctUntilChanged() = filterIndexed { i, value -> i == 0 || value != this[i - 1] }
+
+@RunWith(RobolectricTestRunner::class)
+class CharacterPanelTest : PlayerTestBase() {
+
+    /** Opens the fox book and runs the panel's Analyse: Rusk speaks six lines (C1), Pip one (C2). */
+    private fun openAnalysed() {
+        open(fox)
+        runUntil { state.analysisStatus != null }
+        rule.onNodeWithContentDescription("Characters").performClick()
+        rule.onNodeWithText("Characters have not been analysed yet").assertExists()
+        rule.onNodeWithText("Analyse").performClick()
+        runUntil { state.analysisStatus == "completed" && state.characters.isNotEmpty() }
+    }
+
+    private fun closePanel() {
+        // The scrim's own action: a click in its middle would land on the half-open sheet.
+        rule.onNodeWithContentDescription("Close sheet").performSemanticsAction(SemanticsActions.OnClick)
+        runUntil { rule.onAllNodesWithText("Character Info").fetchSemanticsNodes().isEmpty() }
+    }
+
+    /** Records what [select] gives for every state the player screen gets. */
+    private fun <T> record(select: (PlayerUiState) -> T): List<T> = mutableListOf<T>().also { seen ->
+        rule.runOnUiThread {
+            viewModel.viewModelScope.launch(Dispatchers.Unconfined) { viewModel.uiState.collect { seen += select(it) } }
+        }
+    }
+
+    /** The first speaker badge in the paragraph that contains [text]. */
+    private fun badgeIn(text: String) =
+        rule.onAllNodes(hasClickAction() and hasText("C") and hasAnyAncestor(hasText(text, substring = true))).onFirst()
+
+    @Test
+    fun analyseShowsTheTabsTheToggleSwitchesBadgesAndABadgeOpensThePanelAtItsCharacter() {
+        openAnalysed()
+        rule.onNodeWithText("Character List").assertExists()
+        rule.onNodeWithText("Rusk").assertExists()
+        rule.onNode(hasText("1 main characters")).assertExists()
+        // Dialogue paragraphs now carry their speakers' badges: Rusk's in paragraph 3, Pip's in 4.
+        rule.onNodeWithText("[C1]", substring = true).assertExists()
+        rule.onNodeWithText("[C2]", substring = true).assertExists()
+        // The highlight toggle takes the badges away and brings them back.
+        rule.onNode(isToggleable()).performClick()
+        rule.onNodeWithText("[C1]", substring = true).assertDoesNotExist()
+        rule.onNode(isToggleable()).performClick()
+        rule.onNodeWithText("[C1]", substring = true).assertExists()
+
+        closePanel()
+        badgeIn("Seven turns").performClick()
+        rule.onNodeWithText("Speaks 6 lines", substring = true).assertExists()
+    }
+
+    @Test
+    fun generateAllGivesEachMainCharacterAnAvatar() {
+        openAnalysed()
+        rule.onNodeWithText("Avatar Preview").performClick()
+        rule.onNodeWithText("Generate All").performClick()
+        runUntil { state.avatarGeneratingIds.isEmpty() && state.characters.any { it.avatarUrl != null } }
+        val byName = state.characters.associateBy { it.name }
+        assertNotNull(byName["Rusk"]!!.avatarUrl)
+        assertNull(byName["Pip"]!!.avatarUrl)
+        assertNull(byName["Narrator"]!!.avatarUrl)
+        rule.onNodeWithContentDescription("Avatar of Rusk").assertExists()
+    }
+
+    @Test
+    fun dialogueParagraphIsSpokenSpeakerBySpeaker() {
+        openAnalysed()
+        closePanel()
+        val heard = mutableListOf<Pair<Int, String?>>()
+        rule.onNodeWithText("I did not know foxes could talk", substring = true).performClick()
+        runUntil {
+            val now = state.currentSegmentIndex to state.currentSpeaker
+            if (state.currentParagraphIndex == 4 && now.second != null && heard.lastOrNull() != now) heard += now
+            playingParagraph() == 5
+        }
+        // Pip's line, then the narrator's "said Pip", each from its own request to the stand-in.
+        assertEquals(listOf("C2", "N"), viewModel.getTTSState(4)!!.segments.map { it.speaker })
+        assertEquals(listOf(0 to "C2", 1 to "N"), heard)
+    }
+
+    @Test
+    fun mainCharactersAreNotNarratorsWithFiveLinesAndTheirAvatarsAreAskedForThreeAtATime() {
+        fun character(code: String, lines: Int, narrator: Boolean = false) =
+            BookCharacter(id = "fox-$code", charCode = code, dialogueCount = lines, isNarrator = narrator)
+        val main = (1..7).map { character("M$it", 5 + it) }
+        val others = listOf(character("S", 4), character("N", 40, narrator = true))
+        assertTrue(main.all { it.isMainCharacter })
+        assertTrue(others.none { it.isMainCharacter })
+
+        open(fox)
+        runUntil { state.bookId != null && state.analysisStatus != null }
+        val inFlight = record { it.avatarGeneratingIds }
+        rule.runOnUiThread {
+            viewModel._uiState.update { it.copy(characters = main + others) }
+            viewModel.generateAllAvatars()
+        }
+        runUntil { inFlight.flatten().toSet().size == 7 && state.avatarGeneratingIds.isEmpty() }
+        assertEquals(main.map { it.id }.toSet(), inFlight.flatten().toSet())
+        assertEquals(3, inFlight.maxOf { it.size })
+    }
+
+    @Test
+    fun failedAnalysisOffersRetry() {
+        // The stand-in knows no such book, so its analysis fails.
+        open(book("no-such-book", "The Unknown Book").copy(content = fox.content))
+        runUntil { state.analysisStatus != null }
+        rule.onNodeWithContentDescription("Characters").performClick()
+        rule.onNodeWithText("Analyse").performClick()
+        runUntil { state.analysisStatus == "failed" }
+        rule.onNodeWithText("Analysis failed").assertExists()
+        val statuses = record { it.analysisStatus }
+        rule.onNodeWithText("Retry").performClick()
+        runUntil { statuses.last() == "failed" }
+        assertEquals(listOf("failed", "processing", "failed"), statuses.distinctUntilChanged())
+    }
+}
