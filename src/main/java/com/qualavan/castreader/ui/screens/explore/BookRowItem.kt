@@ -12,12 +12,12 @@ import com.qualavan.castreader.data.model.Book
 /**
  * Content of one book row item: a column with up to two books of the pair at the given index.
  */
-private class BookRowItem(
+internal class BookRowItem(
     private val bookPairs: List<List<Book>>,
     private val onBookClick: (Book) -> Unit,
-) : @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
+    fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
         // index comes from the lazy list and must be a valid position in bookPairs.
         val pair = bookPairs[index]
         Column(

@@ -5,7 +5,7 @@ import com.qualavan.castreader.data.model.Genre
 /**
  * Adapts a per-genre content type to the grid's index-based form; index must lie within items.
  */
-private class CategoriesGridContentType(
+internal class CategoriesGridContentType(
     private val contentType: (Genre) -> Any?,
     private val items: List<Genre>,
 ) : (Int) -> Any? {

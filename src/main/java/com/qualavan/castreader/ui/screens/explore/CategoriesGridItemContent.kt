@@ -7,12 +7,12 @@ import com.qualavan.castreader.data.model.Genre
 /**
  * Draws one genre card per grid index.
  */
-private class CategoriesGridItemContent(
+internal class CategoriesGridItemContent(
     private val items: List<Genre>,
     private val onGenreClick: (Genre) -> Unit,
-) : @Composable androidx.compose.foundation.lazy.grid.LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: androidx.compose.foundation.lazy.grid.LazyGridItemScope, index: Int) {
+    fun invoke(scope: androidx.compose.foundation.lazy.grid.LazyGridItemScope, index: Int) {
         // The genre is read once, so the click reports the same genre the card shows.
         val genre = items[index]
         GenreCard(genre = genre, onClick = { onGenreClick(genre) })

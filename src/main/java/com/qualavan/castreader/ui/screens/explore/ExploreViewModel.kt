@@ -275,6 +275,8 @@ class ExploreViewModel @Inject constructor(
                     loadingCollections = it.loadingCollections - idsToLoad.toSet()
                 )
             }
+            // Seeds For You when this batch holds the first collection, as the other load paths do.
+            books.forEach { (id, list) -> initForYouDisplayBooks(id, list) }
         }
     }
 

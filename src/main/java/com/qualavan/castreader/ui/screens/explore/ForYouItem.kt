@@ -8,15 +8,15 @@ import com.qualavan.castreader.data.model.Book
 /**
  * Lazy list item drawing the For You section for the first collection.
  */
-private class ForYouItem(
+internal class ForYouItem(
     private val firstCollection: com.qualavan.castreader.data.model.BookCollection,
     private val displayBooks: List<Book>,
     private val onBookClick: (Book) -> Unit,
     private val viewModel: ExploreViewModel,
     private val uiState: State<ExploreUiState>,
-) : @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: androidx.compose.foundation.lazy.LazyItemScope) {
+    fun invoke(itemScope: androidx.compose.foundation.lazy.LazyItemScope) {
         // Reading uiState.value here recomposes the section when loadingCollections changes.
         // Shuffle and title clicks both go to viewModel, and the title click loads books for
         // firstCollection.

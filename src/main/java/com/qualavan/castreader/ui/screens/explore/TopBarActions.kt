@@ -10,11 +10,11 @@ import androidx.compose.runtime.Composable
 /**
  * Top bar action row holding a single search button.
  */
-private class TopBarActions(
+internal class TopBarActions(
     private val onSearchClick: () -> Unit,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    fun invoke(rowScope: RowScope) {
         // The icon has no text label, so its contentDescription is what accessibility services
         // announce.
         IconButton(
