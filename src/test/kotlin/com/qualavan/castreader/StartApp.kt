@@ -2,6 +2,7 @@ package com.qualavan.castreader
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -31,18 +32,23 @@ class StartApp {
     @After
     fun stop() = server.stop()
 
+    private fun nodesShown() = rule.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
+        generateSequence(listOf(root)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }.flatten()
+    }
+
     private fun textsShown(): List<String> =
-        rule.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
-            generateSequence(listOf(root)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }.flatten()
-                .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
-                .toList()
-        }
+        nodesShown().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }.toList()
+
+    /** A spinner still turning means a part of the screen is still loading. */
+    private fun stillLoading() = nodesShown().any {
+        it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) == ProgressBarRangeInfo.Indeterminate
+    }
 
     @Test
     fun start() {
         val barOnly = textsShown().size
-        rule.waitUntil(timeoutMillis = 20_000) { textsShown().size > barOnly + 3 }
-        rule.waitForIdle()
+        rule.waitUntil(timeoutMillis = 20_000) { textsShown().size > barOnly + 3 && !stillLoading() }
+        repeat(20) { Thread.sleep(100); rule.waitForIdle() }
         println("App started against ${server.url}; texts shown:")
         textsShown().forEach { println("  $it") }
         val png = File("target/start-screen.png")
