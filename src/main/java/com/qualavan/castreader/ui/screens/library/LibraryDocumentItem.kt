@@ -8,10 +8,10 @@ import com.qualavan.castreader.data.model.Document
 /**
  * Library document item content: shows a card for the document at the given index.
  */
-private class LibraryDocumentItem(
+internal class LibraryDocumentItem(
     private val items: List<Document>,
     private val onDocumentClick: (Document) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val document = items[index]

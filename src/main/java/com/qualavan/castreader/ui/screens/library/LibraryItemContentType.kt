@@ -5,7 +5,7 @@ import com.qualavan.castreader.data.model.Document
 /**
  * Content types for library items.
  */
-private class LibraryItemContentType(
+internal class LibraryItemContentType(
     private val items: List<Document>,
     private val contentType: (Document) -> Any?
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.qualavan.castreader.ui.screens.library
 /**
  * No content type - single item type.
  */
-private object LibraryNoContentType : (Any?) -> Nothing? {
+internal object LibraryNoContentType : (Any?) -> Nothing? {
     /**
      * Null for every item puts all items under one shared content type.
      */

@@ -1,8 +1,87 @@
 package com.qualavan.castreader.ui.screens.library
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.qualavan.castreader.data.model.Document
 
+/**
+ * 书架：当前访客的文档列表；每次进入时刷新，以显示刚上传的文档
+ */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun LibraryScreen(onOpenInPlayer: (Document) -> Unit, onImportClick: () -> Unit) {
+fun LibraryScreen(
+    onOpenInPlayer: (Document) -> Unit,
+    onImportClick: () -> Unit,
+    viewModel: LibraryViewModel = hiltViewModel()
+) {
+    val uiState by viewModel.uiState.collectAsState()
+
+    LaunchedEffect(Unit) {
+        viewModel.loadDocuments(refresh = true)
+    }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("Library") },
+                actions = {
+                    IconButton(onClick = onImportClick) {
+                        Icon(Icons.Filled.Add, contentDescription = "Import")
+                    }
+                }
+            )
+        }
+    ) { padding ->
+        PullToRefreshBox(
+            isRefreshing = uiState.isLoading,
+            onRefresh = { viewModel.loadDocuments(refresh = true) },
+            modifier = Modifier.fillMaxSize().padding(padding)
+        ) {
+            val documents = uiState.documents
+            if (documents.isEmpty()) {
+                if (!uiState.isLoading) {
+                    Text(
+                        uiState.error ?: "No documents yet",
+                        color = if (uiState.error != null) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant,
+                        modifier = Modifier.align(Alignment.Center).padding(24.dp)
+                    )
+                }
+            } else {
+                LazyColumn(
+                    modifier = Modifier.fillMaxSize(),
+                    contentPadding = PaddingValues(16.dp),
+                    verticalArrangement = Arrangement.spacedBy(12.dp)
+                ) {
+                    items(
+                        count = documents.size,
+                        key = { documents[it].id },
+                        contentType = LibraryItemContentType(documents, LibraryNoContentType),
+                        itemContent = LibraryDocumentItem(documents, onOpenInPlayer)
+                    )
+                }
+            }
+        }
+    }
 }
