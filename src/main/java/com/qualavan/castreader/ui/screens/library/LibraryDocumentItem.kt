@@ -11,9 +11,9 @@ import com.qualavan.castreader.data.model.Document
 internal class LibraryDocumentItem(
     private val items: List<Document>,
     private val onDocumentClick: (Document) -> Unit
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val document = items[index]
         // Keyed on both callback and document, so the click lambda stays the same instance across
         // recompositions and is rebuilt only when either changes.

@@ -1,7 +1,6 @@
 package com.qualavan.castreader.ui.screens.library
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -20,8 +19,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.qualavan.castreader.data.model.Document
@@ -60,27 +59,29 @@ fun LibraryScreen(
             modifier = Modifier.fillMaxSize().padding(padding)
         ) {
             val documents = uiState.documents
-            if (documents.isEmpty()) {
-                if (!uiState.isLoading) {
-                    Text(
-                        uiState.error ?: "No documents yet",
-                        color = if (uiState.error != null) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant,
-                        modifier = Modifier.align(Alignment.Center).padding(24.dp)
-                    )
+            val documentItem = LibraryDocumentItem(documents, onOpenInPlayer)
+            // The list stays scrollable when empty, so a pull refreshes it too.
+            LazyColumn(
+                modifier = Modifier.fillMaxSize(),
+                contentPadding = PaddingValues(16.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp)
+            ) {
+                if (documents.isEmpty()) {
+                    item {
+                        Text(
+                            uiState.error ?: "No documents yet",
+                            color = if (uiState.error != null) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant,
+                            modifier = Modifier.fillParentMaxWidth().padding(vertical = 48.dp),
+                            textAlign = TextAlign.Center
+                        )
+                    }
                 }
-            } else {
-                LazyColumn(
-                    modifier = Modifier.fillMaxSize(),
-                    contentPadding = PaddingValues(16.dp),
-                    verticalArrangement = Arrangement.spacedBy(12.dp)
-                ) {
-                    items(
-                        count = documents.size,
-                        key = { documents[it].id },
-                        contentType = LibraryItemContentType(documents, LibraryNoContentType),
-                        itemContent = LibraryDocumentItem(documents, onOpenInPlayer)
-                    )
-                }
+                items(
+                    count = documents.size,
+                    key = { documents[it].id },
+                    contentType = LibraryItemContentType(documents, LibraryNoContentType),
+                    itemContent = { index -> documentItem(this, index) }
+                )
             }
         }
     }

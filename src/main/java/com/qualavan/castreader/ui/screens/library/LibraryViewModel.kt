@@ -38,9 +38,11 @@ class LibraryViewModel @Inject constructor(
     }
 
     /**
-     * Shows the cached list when it is fresh; refresh skips the cache.
+     * Shows the cached list when it is fresh; refresh skips the cache. A load already running is
+     * not started twice.
      */
     fun loadDocuments(refresh: Boolean = false) {
+        if (_uiState.value.isLoading) return
         if (!refresh) {
             cacheManager.getDocuments()?.let { cached ->
                 _uiState.update { it.copy(documents = cached, isLoading = false, error = null) }

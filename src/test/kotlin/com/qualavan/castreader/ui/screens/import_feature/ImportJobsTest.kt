@@ -1,41 +1,99 @@
 package com.qualavan.castreader.ui.screens.import_feature
 
+import android.app.Activity
+import android.content.Intent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import com.qualavan.castreader.MainActivity
+import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ImportJobsTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    private val server = StubServer.start()
+    @get:Rule val folder = TemporaryFolder()
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val player get() = rule.activity.globalPlayerState.uiState.value
+
+    @After fun stop() = server.stop()
 
     private fun waitFor(text: String, present: Boolean = true) = rule.waitUntil(10_000) {
         rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() == present
     }
 
+    /** Opens the import sheet, taps an option, and answers the picker it starts with the file. */
+    private fun pick(option: String, file: File) {
+        rule.onNodeWithText("Add").performClick()
+        rule.onNodeWithText(option).performClick()
+        rule.waitForIdle()
+        val activity = shadowOf(rule.activity)
+        val request = activity.nextStartedActivityForResult
+        activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(pickable(file)))
+    }
+
     @Test
-    fun emptyTextIsRefusedAndPastedTextPlays() {
-        val player = rule.activity.globalPlayerState
+    fun emptyTextIsRefusedAndPastedTextPlaysThenShowsInTheLibrary() {
         rule.onNodeWithText("Add").performClick()
         rule.onNodeWithText("Text").performClick()
         rule.onNodeWithText("Listen").performClick()
         waitFor("Please enter content")
-        assertNull(player.uiState.value.currentTextInput)
+        assertNull(player.currentTextInput)
 
         rule.onNodeWithText("Title").performTextInput("Harbour notes")
         rule.onNodeWithText("Text").performTextInput("The boats came in at dawn.")
         rule.onNodeWithText("Listen").performClick()
         waitFor("Explore", present = false)
-        val text = player.uiState.value.currentTextInput!!
-        assertEquals("Harbour notes" to "The boats came in at dawn.", text.title to text.content)
+        assertEquals("Harbour notes" to "The boats came in at dawn.", player.currentTextInput!!.let { it.title to it.content })
+
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("Library").performClick()
+        // The text is uploaded in the background: pull the library until it lists it.
+        rule.waitUntil(10_000) {
+            rule.onAllNodesWithText("Harbour notes_", substring = true).fetchSemanticsNodes().isNotEmpty().also { listed ->
+                if (!listed) rule.onNodeWithText("No documents yet").performTouchInput { swipeDown(startY = top, endY = top + 400f) }
+            }
+        }
+    }
+
+    @Test
+    fun aPickedEpubOpensInThePlayer() {
+        pick("File", folder.newFile("lighthouse.epub").also { writeEpub(it, "The Lighthouse", "The lamp turned all night.") })
+        waitFor("Explore", present = false)
+        val book = player.currentEpubBook!!
+        assertEquals("The Lighthouse", book.title)
+    }
+
+    @Test
+    fun aPickedTxtBecomesADocumentThatTheLibraryListsAndOpens() {
+        pick("File", folder.newFile("tide-table.txt").apply { writeText("High water at noon.") })
+        waitFor("tide-table")
+        assertEquals(UploadResult.AsyncProcessing().message, ShadowToast.getTextOfLatestToast())
+        rule.onNodeWithText("tide-table").performClick()
+        waitFor("Explore", present = false)
+        assertEquals("tide-table", player.currentDocument!!.name)
+    }
+
+    @Test
+    fun aPickedImageGoesTheFilePathAndARefusalShowsInTheSheet() {
+        pick("Image", folder.newFile("page.png").apply { writeBytes(byteArrayOf(1, 2, 3)) })
+        waitFor("Unsupported file type: page.png")
+        rule.onNodeWithText("Dismiss").performClick()
+        waitFor("Unsupported file type", present = false)
+        assertNull(player.currentDocument)
     }
 }

@@ -1,0 +1,36 @@
+package com.qualavan.castreader.ui.screens.import_feature
+
+import android.net.Uri
+import android.provider.OpenableColumns
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.BaseCursor
+
+/** A content Uri for a file, as a document picker hands it back: it answers its display name and its bytes. */
+fun pickable(file: File): Uri {
+    val uri = Uri.parse("content://picked/${file.name}")
+    shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver).apply {
+        setCursor(uri, object : BaseCursor() {
+            override fun moveToFirst() = true
+            override fun getColumnIndex(columnName: String) = if (columnName == OpenableColumns.DISPLAY_NAME) 0 else -1
+            override fun getString(columnIndex: Int) = file.name
+            override fun close() {}
+        })
+        registerInputStreamSupplier(uri) { file.inputStream() }
+    }
+    return uri
+}
+
+/** A one-chapter EPUB: container, package file with its title, and one XHTML page. */
+fun writeEpub(file: File, title: String, paragraph: String) = ZipOutputStream(file.outputStream()).use { zip ->
+    fun put(name: String, text: String) {
+        zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()); zip.closeEntry()
+    }
+    put("META-INF/container.xml", """<container><rootfiles><rootfile full-path="OEBPS/book.opf"/></rootfiles></container>""")
+    put("OEBPS/book.opf", """<package xmlns:dc="http://purl.org/dc/elements/1.1/"><metadata><dc:title>$title</dc:title></metadata>""" +
+        """<manifest><item id="c1" href="c1.xhtml"/></manifest><spine><itemref idref="c1"/></spine></package>""")
+    put("OEBPS/c1.xhtml", "<html><body><h1>$title</h1><p>$paragraph</p></body></html>")
+}
