@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -36,9 +37,8 @@ class ImportJobsTest {
         rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() == present
     }
 
-    /** Opens the import sheet, taps an option, and answers the picker it starts with the file. */
+    /** Taps an option of the open import sheet and answers the picker it starts with the file. */
     private fun pick(option: String, file: File) {
-        rule.onNodeWithText("Add").performClick()
         rule.onNodeWithText(option).performClick()
         rule.waitForIdle()
         val activity = shadowOf(rule.activity)
@@ -72,6 +72,7 @@ class ImportJobsTest {
 
     @Test
     fun aPickedEpubOpensInThePlayer() {
+        rule.onNodeWithText("Add").performClick()
         pick("File", folder.newFile("lighthouse.epub").also { writeEpub(it, "The Lighthouse", "The lamp turned all night.") })
         waitFor("Explore", present = false)
         val book = player.currentEpubBook!!
@@ -80,6 +81,8 @@ class ImportJobsTest {
 
     @Test
     fun aPickedTxtBecomesADocumentThatTheLibraryListsAndOpens() {
+        rule.onNodeWithText("Library").performClick()
+        rule.onNodeWithContentDescription("Import").performClick()
         pick("File", folder.newFile("tide-table.txt").apply { writeText("High water at noon.") })
         waitFor("tide-table")
         assertEquals(UploadResult.AsyncProcessing().message, ShadowToast.getTextOfLatestToast())
@@ -90,6 +93,7 @@ class ImportJobsTest {
 
     @Test
     fun aPickedImageGoesTheFilePathAndARefusalShowsInTheSheet() {
+        rule.onNodeWithText("Add").performClick()
         pick("Image", folder.newFile("page.png").apply { writeBytes(byteArrayOf(1, 2, 3)) })
         waitFor("Unsupported file type: page.png")
         rule.onNodeWithText("Dismiss").performClick()
