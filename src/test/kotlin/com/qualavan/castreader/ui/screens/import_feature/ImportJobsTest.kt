@@ -59,6 +59,7 @@ class ImportJobsTest {
         rule.onNodeWithText("Listen").performClick()
         waitFor("Explore", present = false)
         assertEquals("Harbour notes" to "The boats came in at dawn.", player.currentTextInput!!.let { it.title to it.content })
+        waitFor("The boats came in at dawn.")
 
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText("Library").performClick()
@@ -77,6 +78,7 @@ class ImportJobsTest {
         waitFor("Explore", present = false)
         val book = player.currentEpubBook!!
         assertEquals("The Lighthouse", book.title)
+        waitFor("The lamp turned all night.")
     }
 
     @Test
@@ -89,6 +91,7 @@ class ImportJobsTest {
         rule.onNodeWithText("tide-table").performClick()
         waitFor("Explore", present = false)
         assertEquals("tide-table", player.currentDocument!!.name)
+        waitFor("High water at noon.")
     }
 
     @Test
