@@ -1,10 +1,10 @@
 package com.qualavan.castreader
 
 import android.graphics.Bitmap
-import androidx.compose.ui.graphics.asAndroidBitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import java.io.File
@@ -32,22 +32,30 @@ class StartApp {
     @After
     fun stop() = server.stop()
 
+    private fun nodesShown() = rule.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
+        generateSequence(listOf(root)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }.flatten()
+    }
+
     private fun textsShown(): List<String> =
-        rule.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
-            generateSequence(listOf(root)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }.flatten()
-                .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
-                .toList()
-        }
+        nodesShown().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }.toList()
+
+    /** A spinner still turning means a part of the screen is still loading. */
+    private fun stillLoading() = nodesShown().any {
+        it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) == ProgressBarRangeInfo.Indeterminate
+    }
 
     @Test
     fun start() {
         val barOnly = textsShown().size
-        rule.waitUntil(timeoutMillis = 20_000) { textsShown().size > barOnly + 3 }
-        rule.waitForIdle()
+        rule.waitUntil(timeoutMillis = 20_000) { textsShown().size > barOnly + 3 && !stillLoading() }
+        repeat(20) { Thread.sleep(100); rule.waitForIdle() }
         println("App started against ${server.url}; texts shown:")
         textsShown().forEach { println("  $it") }
         val png = File("target/start-screen.png")
-        png.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { view.draw(Canvas(bitmap)) }
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${png.absolutePath}")
     }
 }

@@ -1,0 +1,106 @@
+package com.qualavan.castreader.ui.screens.import_feature
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import com.qualavan.castreader.MainActivity
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ImportJobsTest {
+    private val server = StubServer.start()
+    @get:Rule val folder = TemporaryFolder()
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val player get() = rule.activity.globalPlayerState.uiState.value
+
+    @After fun stop() = server.stop()
+
+    private fun waitFor(text: String, present: Boolean = true) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() == present
+    }
+
+    /** Taps an option of the open import sheet and answers the picker it starts with the file. */
+    private fun pick(option: String, file: File) {
+        rule.onNodeWithText(option).performClick()
+        rule.waitForIdle()
+        val activity = shadowOf(rule.activity)
+        val request = activity.nextStartedActivityForResult
+        activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(pickable(file)))
+    }
+
+    @Test
+    fun emptyTextIsRefusedAndPastedTextPlaysThenShowsInTheLibrary() {
+        rule.onNodeWithText("Add").performClick()
+        rule.onNodeWithText("Text").performClick()
+        rule.onNodeWithText("Listen").performClick()
+        waitFor("Please enter content")
+        assertNull(player.currentTextInput)
+
+        rule.onNodeWithText("Title").performTextInput("Harbour notes")
+        rule.onNodeWithText("Text").performTextInput("The boats came in at dawn.")
+        rule.onNodeWithText("Listen").performClick()
+        waitFor("Explore", present = false)
+        assertEquals("Harbour notes" to "The boats came in at dawn.", player.currentTextInput!!.let { it.title to it.content })
+        waitFor("The boats came in at dawn.")
+
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("Library").performClick()
+        // The text is uploaded in the background: pull the library until it lists it.
+        rule.waitUntil(10_000) {
+            rule.onAllNodesWithText("Harbour notes_", substring = true).fetchSemanticsNodes().isNotEmpty().also { listed ->
+                if (!listed) rule.onNodeWithText("No documents yet").performTouchInput { swipeDown(startY = top, endY = top + 400f) }
+            }
+        }
+    }
+
+    @Test
+    fun aPickedEpubOpensInThePlayer() {
+        rule.onNodeWithText("Add").performClick()
+        pick("File", folder.newFile("lighthouse.epub").also { writeEpub(it, "The Lighthouse", "The lamp turned all night.") })
+        waitFor("Explore", present = false)
+        val book = player.currentEpubBook!!
+        assertEquals("The Lighthouse", book.title)
+        waitFor("The lamp turned all night.")
+    }
+
+    @Test
+    fun aPickedTxtBecomesADocumentThatTheLibraryListsAndOpens() {
+        rule.onNodeWithText("Library").performClick()
+        rule.onNodeWithContentDescription("Import").performClick()
+        pick("File", folder.newFile("tide-table.txt").apply { writeText("High water at noon.") })
+        waitFor("tide-table")
+        assertEquals(UploadResult.AsyncProcessing().message, ShadowToast.getTextOfLatestToast())
+        rule.onNodeWithText("tide-table").performClick()
+        waitFor("Explore", present = false)
+        assertEquals("tide-table", player.currentDocument!!.name)
+        waitFor("High water at noon.")
+    }
+
+    @Test
+    fun aPickedImageGoesTheFilePathAndARefusalShowsInTheSheet() {
+        rule.onNodeWithText("Add").performClick()
+        pick("Image", folder.newFile("page.png").apply { writeBytes(byteArrayOf(1, 2, 3)) })
+        waitFor("Unsupported file type: page.png")
+        rule.onNodeWithText("Dismiss").performClick()
+        waitFor("Unsupported file type", present = false)
+        assertNull(player.currentDocument)
+    }
+}
