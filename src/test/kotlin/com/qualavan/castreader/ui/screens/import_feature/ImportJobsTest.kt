@@ -66,7 +66,8 @@ class ImportJobsTest {
         // The text is uploaded in the background: pull the library until it lists it.
         rule.waitUntil(10_000) {
             rule.onAllNodesWithText("Harbour notes_", substring = true).fetchSemanticsNodes().isNotEmpty().also { listed ->
-                if (!listed) rule.onNodeWithText("No documents yet").performTouchInput { swipeDown(startY = top, endY = top + 400f) }
+                // The empty label may be gone already (loading, or the list just filled): then no pull is needed.
+                if (!listed) runCatching { rule.onNodeWithText("No documents yet").performTouchInput { swipeDown(startY = top, endY = top + 400f) } }
             }
         }
     }
