@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -112,6 +113,8 @@ class PlayerScreenTest : PlayerTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(paused, state.currentParagraphIndex to state.currentGlobalWordIndex)
 
+        // The mini player shows Play once the paused state has reached it (a spinner while speech loads).
+        runUntil { rule.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Play").performClick()
         runUntil { (state.currentParagraphIndex to state.currentGlobalWordIndex) != paused }
     }
