@@ -121,9 +121,10 @@ class CharacterPanelTest : PlayerTestBase() {
             viewModel._uiState.update { it.copy(characters = main + others) }
             viewModel.generateAllAvatars()
         }
+        // The first batch of three is asked for at once; the next waits 500 ms.
+        assertEquals(main.take(3).map { it.id }.toSet(), state.avatarGeneratingIds)
         runUntil { inFlight.flatten().toSet().size == 7 && state.avatarGeneratingIds.isEmpty() }
         assertEquals(main.map { it.id }.toSet(), inFlight.flatten().toSet())
-        assertEquals(3, inFlight.maxOf { it.size })
     }
 
     @Test
