@@ -350,16 +350,7 @@ internal fun PlayerControls(
                 IconButton(onClick = onPrevious) {
                     Icon(Icons.Default.SkipPrevious, contentDescription = "Previous paragraph")
                 }
-                IconButton(onClick = onPlayPause, enabled = !isLoadingTTS) {
-                    if (isLoadingTTS) {
-                        CircularProgressIndicator(modifier = Modifier.size(24.dp), strokeWidth = 2.dp)
-                    } else {
-                        Icon(
-                            if (isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
-                            contentDescription = if (isPlaying) "Pause" else "Play"
-                        )
-                    }
-                }
+                PlayPauseButton(isPlaying, isLoadingTTS, onPlayPause)
                 IconButton(onClick = onNext) {
                     Icon(Icons.Default.SkipNext, contentDescription = "Next paragraph")
                 }
@@ -405,6 +396,21 @@ internal fun TOCSheet(
                         .padding(start = (24 + 16 * (item.level - 1).coerceAtLeast(0)).dp, end = 24.dp, top = 12.dp, bottom = 12.dp)
                 )
             }
+        }
+    }
+}
+
+/** 播放/暂停按钮：语音加载中显示转圈并禁用（播放页与迷你播放器共用） */
+@Composable
+internal fun PlayPauseButton(isPlaying: Boolean, isLoadingTTS: Boolean, onClick: () -> Unit) {
+    IconButton(onClick = onClick, enabled = !isLoadingTTS) {
+        if (isLoadingTTS) {
+            CircularProgressIndicator(modifier = Modifier.size(24.dp), strokeWidth = 2.dp)
+        } else {
+            Icon(
+                if (isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
+                contentDescription = if (isPlaying) "Pause" else "Play"
+            )
         }
     }
 }
