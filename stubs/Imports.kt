@@ -2,7 +2,8 @@
 // object store (a PUT of an object key with the issued session token stores the bytes), and the
 // reader service's POST async-md-upload-by-url, GET documents and the Markdown files it serves.
 // An upload is read back by its key and turned into Markdown: .txt as it is, .epub from its XHTML
-// (answered with a `book` too), .docx from word/document.xml, .pdf through PDFBox.
+// (answered with a `book` too), .docx from word/document.xml, .pdf through PDFBox, and a .jpg, .jpeg
+// or .png photo of a page through Debian's tesseract OCR.
 package stubs
 
 import java.io.ByteArrayInputStream
@@ -54,6 +55,8 @@ class Imports(private val url: String) {
                 val stripper = PDFTextStripper().apply { lineSeparator = " "; paragraphEnd = "\n\n"; pageEnd = "\n\n" }
                 Converted(pdf.documentInformation?.title, emptyList(), stripper.getText(pdf))
             }
+            "jpg", "jpeg", "png" -> Converted(null, emptyList(),
+                ocr(bytes) ?: return json(mapOf("success" to false, "message" to "No text could be read in $fileName")))
             else -> return json(mapOf("success" to false, "message" to "Unsupported file type: $fileName"))
         }
         val id = UUID.randomUUID().toString()
@@ -80,6 +83,16 @@ class Imports(private val url: String) {
 
     fun markdown(id: String): Reply =
         markdown[id]?.let { Reply(200, "text/markdown; charset=utf-8", it) } ?: notFound("document $id")
+
+    /** The text that tesseract reads in an image, a paragraph for each block it finds; null where it reads none. */
+    private fun ocr(bytes: ByteArray): String? {
+        val process = ProcessBuilder("tesseract", "stdin", "stdout").redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        process.outputStream.use { it.write(bytes) }
+        val text = process.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }
+        if (process.waitFor() != 0) return null
+        return text.split(Regex("\\n\\s*\\n")).map { block -> block.lines().joinToString(" ") { it.trim() }.trim() }
+            .filter { it.isNotEmpty() }.joinToString("\n\n").ifEmpty { null }
+    }
 
     private fun unzip(bytes: ByteArray): Map<String, String> = ZipInputStream(ByteArrayInputStream(bytes)).use { zip ->
         generateSequence { zip.nextEntry }.filter { !it.isDirectory }

@@ -96,12 +96,18 @@ class ImportJobsTest {
     }
 
     @Test
-    fun aPickedImageGoesTheFilePathAndARefusalShowsInTheSheet() {
+    fun aPickedPhotoOfAPageIsReadIntoADocumentAndAnImageWithNoTextIsRefusedInTheSheet() {
         rule.onNodeWithText("Add").performClick()
-        pick("Image", folder.newFile("page.png").apply { writeBytes(byteArrayOf(1, 2, 3)) })
-        waitFor("Unsupported file type: page.png")
+        pick("Image", folder.newFile("scribble.png").apply { writeBytes(byteArrayOf(1, 2, 3)) })
+        waitFor("No text could be read in scribble.png")
         rule.onNodeWithText("Dismiss").performClick()
-        waitFor("Unsupported file type", present = false)
+        waitFor("No text could be read", present = false)
         assertNull(player.currentDocument)
+
+        pick("Image", folder.newFile("page-photo.png").also { writePage(it, "The kettle sang at dawn.", "Nobody heard it.") })
+        waitFor("page-photo")
+        rule.onNodeWithText("page-photo").performClick()
+        waitFor("Explore", present = false)
+        waitFor("The kettle sang at dawn. Nobody heard it.")
     }
 }

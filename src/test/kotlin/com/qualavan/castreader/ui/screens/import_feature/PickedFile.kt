@@ -3,9 +3,13 @@ package com.qualavan.castreader.ui.screens.import_feature
 import android.net.Uri
 import android.provider.OpenableColumns
 import androidx.test.core.app.ApplicationProvider
+import java.awt.Color
+import java.awt.Font
+import java.awt.image.BufferedImage
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import javax.imageio.ImageIO
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.BaseCursor
 
@@ -33,4 +37,18 @@ fun writeEpub(file: File, title: String, paragraph: String) = ZipOutputStream(fi
     put("OEBPS/book.opf", """<package xmlns:dc="http://purl.org/dc/elements/1.1/"><metadata><dc:title>$title</dc:title></metadata>""" +
         """<manifest><item id="c1" href="c1.xhtml"/></manifest><spine><itemref idref="c1"/></spine></package>""")
     put("OEBPS/c1.xhtml", "<html><body><h1>$title</h1><p>$paragraph</p></body></html>")
+}
+
+/** A photo of a page: its lines in a large plain font, black on white. */
+fun writePage(file: File, vararg lines: String) {
+    val image = BufferedImage(800, 80 + 80 * lines.size, BufferedImage.TYPE_INT_RGB)
+    image.createGraphics().apply {
+        color = Color.WHITE
+        fillRect(0, 0, image.width, image.height)
+        color = Color.BLACK
+        font = Font(Font.SANS_SERIF, Font.PLAIN, 48)
+        lines.forEachIndexed { i, line -> drawString(line, 40, 90 + 80 * i) }
+        dispose()
+    }
+    ImageIO.write(image, "png", file)
 }
