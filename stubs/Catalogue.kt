@@ -58,9 +58,17 @@ class Catalogue(private val url: String) {
     fun content(uid: String): Reply =
         if (book(uid) == null) notFound("book $uid") else Reply(200, "text/html; charset=utf-8", html(uid))
 
-    /** One genre's books; pages count from 1. Without a genre, all books. */
+    /**
+     * One genre's books; pages count from 1. Without a genre, all books; given the id of a collection
+     * that is not a genre (a curated shelf's View all), that collection's books.
+     */
     fun genrePage(genre: String?, pageNumber: Int, pageSize: Int): Reply {
-        val list = if (genre.isNullOrBlank()) books else books.filter { genre in genresOf(it) }
+        val curated = collections.find { it["id"] == genre && it["genre"] == null }
+        val list = when {
+            genre.isNullOrBlank() -> books
+            curated != null -> booksOf(curated)
+            else -> books.filter { genre in genresOf(it) }
+        }
         return json(page(list, (pageNumber.coerceAtLeast(1) - 1) * pageSize, pageSize))
     }
 
@@ -78,13 +86,16 @@ class Catalogue(private val url: String) {
 
     fun collectionBooks(id: String): Reply {
         val collection = collections.find { it["id"] == id } ?: return notFound("collection $id")
-        val genre = collection["genre"] as String?
-        val list = if (genre != null) books.filter { genre in genresOf(it) }
-        else (collection["books"] as List<String>).mapNotNull(::book)
+        val list = booksOf(collection)
         return json(mapOf("success" to true, "data" to mapOf(
             "collection" to collection.filterKeys { it in listOf("id", "name", "nameKey", "icon", "description") },
             "books" to list.map(::summary), "total" to list.size,
         )))
+    }
+
+    private fun booksOf(collection: Map<String, Any?>): List<Map<String, Any?>> {
+        val genre = collection["genre"] as String?
+        return if (genre != null) books.filter { genre in genresOf(it) } else (collection["books"] as List<String>).mapNotNull(::book)
     }
 
     /**

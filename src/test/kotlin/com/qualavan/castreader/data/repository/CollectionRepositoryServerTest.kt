@@ -30,7 +30,7 @@ class CollectionRepositoryServerTest {
     @Test
     fun collectionsTheirBooksAndGenresComeFromTheServer() = runBlocking {
         val repository = repository()
-        assertEquals(listOf("staff-picks", "Adventure", "Fairy Tale", "Mystery"), repository.getCollections().getOrThrow().map { it.id })
+        assertEquals(listOf("staff-picks", "Adventure", "Fairy Tale", "Mystery", "read-aloud"), repository.getCollections().getOrThrow().map { it.id })
         // A collection named after a genre gathers that genre's books; a curated one lists its own.
         val books = repository.getMultipleCollectionBooks(listOf("Fairy Tale", "staff-picks", "no-such-collection"))
         assertEquals(listOf("clockwork-fox", "baker-who-sang"), books.getValue("Fairy Tale").map { it.uid })

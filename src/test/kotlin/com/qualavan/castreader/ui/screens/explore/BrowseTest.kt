@@ -1,8 +1,13 @@
 package com.qualavan.castreader.ui.screens.explore
 
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -49,12 +54,21 @@ class BrowseTest {
     }
 
     @Test
-    fun aGenreOpensItsList() {
+    fun aGenreAndACuratedShelfsViewAllOpenTheirLists() {
         waitForText("Humor")
         rule.onNodeWithText("Humor").performClick()
         waitForExploreToLeave()
         waitForText("The Baker Who Sang")
         assertTrue(shown("The Missing Teacup") && !shown("The Clockwork Fox"))
+
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        // The last shelf is the curated Read Aloud Together, not the first collection that For You shows
+        rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Read Aloud Together"))
+        rule.onAllNodesWithText("View all").onLast().performClick()
+        // For You may be scrolled away already: Explore has left once no shelf shows
+        rule.waitUntil(10_000) { !shown("View all") }
+        waitForText("Letters from the Northern Road")
+        assertTrue(shown("The Baker Who Sang") && !shown("The Clockwork Fox"))
     }
 
     @Test
