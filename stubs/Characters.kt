@@ -1,8 +1,10 @@
 // Stand-in for character analysis on the web API: api/explore/book/{id}/characters, /protocol,
 // /analyze/process-all, /analyze/status and /characters/{charId}/avatar. A book reads as not
 // analysed until process-all runs for it; the analysis is computed from the book's own HTML: a
-// dialogue is a quoted passage, its `para` is the index util/HtmlParser gives its paragraph, and
-// its speaker is the name beside "said" in that paragraph. Voices come from the catalogue's "voices".
+// dialogue is a quoted passage, its `para` is the index util/HtmlParser gives its paragraph, its
+// speaker is the name beside "said" in that paragraph, and its emoji comes from a feeling word in or
+// beside it, else from its closing mark. Speakers whose lines stand in the same or neighbouring
+// paragraphs are related. Voices come from the catalogue's "voices".
 package stubs
 
 import com.qualavan.castreader.data.model.ParagraphType
@@ -10,13 +12,18 @@ import com.qualavan.castreader.util.DialogueMatcher
 import com.qualavan.castreader.util.HtmlParser
 import java.time.Instant
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.math.abs
 
 class Characters(private val catalogue: Catalogue, private val url: String) {
-    private class Line(val text: String, val speaker: String, val para: Int, val start: Int, val end: Int)
+    private class Line(val text: String, val speaker: String, val para: Int, val start: Int, val end: Int, val emoji: String?)
     private class Analysis(val lines: List<Line>, val batches: Int, val at: String) {
-        /** Speakers in order of their first line; their codes are C1, C2, ... */
+        /** Speakers in order of their first line; their codes are A, B, C, ... passing over N, the narrator's. */
         val names = lines.map { it.speaker }.distinct()
-        fun code(name: String) = "C${names.indexOf(name) + 1}"
+        fun code(name: String) = CODES[names.indexOf(name)].toString()
+
+        /** Pairs of speakers with lines in the same or neighbouring paragraphs, to how often one answers the other. */
+        val relations = lines.flatMap { a -> lines.filter { it.speaker != a.speaker && abs(it.para - a.para) <= 1 }.map { setOf(a.speaker, it.speaker) } }
+            .distinct().associateWith { pair -> lines.zipWithNext().count { (a, b) -> setOf(a.speaker, b.speaker) == pair && b.para - a.para <= 1 } }
     }
 
     private val analyses = ConcurrentHashMap<String, Analysis>()
@@ -28,10 +35,15 @@ class Characters(private val catalogue: Catalogue, private val url: String) {
         val analysis = analyses[bookId]
         val status = if (analysis == null) "not_analyzed" else "completed"
         return when {
-            method == "GET" && action == "characters" -> json(mapOf("success" to true, "data" to mapOf(
+            method == "GET" && action == "characters" -> json(mapOf("success" to true, "data" to mapOf<String, Any?>(
                 "analysisStatus" to status, "analyzedAt" to analysis?.at,
                 "totalCharacters" to (analysis?.names?.size ?: 0),
                 "characters" to (analysis?.let { characters(bookId, book, it) } ?: emptyList()),
+                "relations" to analysis?.relations?.map { (pair, answers) ->
+                    val (first, second) = pair.map(analysis::code)
+                    mapOf("charCode1" to first, "charCode2" to second, "relationType" to relationType(answers),
+                        "description" to relationDescription(pair, answers))
+                },
             )))
             method == "GET" && action == "protocol" -> json(mapOf("success" to true, "data" to mapOf(
                 "protocolJson" to analysis?.let { protocol(book, it) }, "analysisStatus" to status,
@@ -52,7 +64,7 @@ class Characters(private val catalogue: Catalogue, private val url: String) {
             }
             method == "POST" && action.startsWith("characters/") && action.endsWith("/avatar") -> {
                 val charId = action.removePrefix("characters/").removeSuffix("/avatar")
-                val code = analysis?.names?.map { analysis.code(it) }?.find { "$bookId-$it" == charId }
+                val code = analysis?.names?.map { analysis.code(it) }?.plus("N")?.find { "$bookId-$it" == charId }
                     ?: return json(mapOf("success" to false, "error" to "No character $charId in $bookId"), 404)
                 avatars += "$bookId/$charId"
                 json(mapOf("success" to true, "data" to mapOf("avatarUrl" to avatar(bookId, charId), "charId" to charId, "charCode" to code)))
@@ -69,13 +81,26 @@ class Characters(private val catalogue: Catalogue, private val url: String) {
         val lines = paragraphs.flatMap { paragraph ->
             val said = SAID.findAll(paragraph.text).map { it.groupValues[1].ifEmpty { it.groupValues[2] } }
                 .firstOrNull { it !in PRONOUNS } ?: return@flatMap emptyList()
-            QUOTE.findAll(paragraph.text).map { quote ->
+            val quotes = QUOTE.findAll(paragraph.text).toList()
+            quotes.mapIndexed { i, quote ->
                 val inner = quote.groups[1]!!
-                Line(inner.value, said, paragraph.index, inner.range.first, inner.range.last + 1)
-            }.toList()
+                val beside = paragraph.text.substring(quotes.getOrNull(i - 1)?.range?.last?.plus(1) ?: 0,
+                    quotes.getOrNull(i + 1)?.range?.first ?: paragraph.text.length)
+                Line(inner.value, said, paragraph.index, inner.range.first, inner.range.last + 1, emoji(inner.value, beside))
+            }
         }
         return Analysis(lines, (paragraphs.size + 9) / 10, Instant.now().toString())
     }
+
+    /** A feeling word in the line or in the narration beside it, else the line's closing mark; null where nothing fits. */
+    private fun emoji(line: String, beside: String) =
+        FEELINGS.entries.firstOrNull { Regex("\\b${it.key}", RegexOption.IGNORE_CASE).containsMatchIn(beside) }?.value
+            ?: MARKS[line.trimEnd().lastOrNull()]
+
+    private fun relationType(answers: Int) = if (answers >= 2) "Companions" else "Acquaintances"
+
+    private fun relationDescription(pair: Set<String>, answers: Int) =
+        "${pair.joinToString(" and ")} answer each other $answers ${if (answers == 1) "time" else "times"}"
 
     @Suppress("UNCHECKED_CAST")
     private fun voice(book: Map<String, Any?>, name: String) = (book["voices"] as Map<String, String>?)?.get(name)
@@ -83,7 +108,8 @@ class Characters(private val catalogue: Catalogue, private val url: String) {
     private fun characters(bookId: String, book: Map<String, Any?>, analysis: Analysis): List<Map<String, Any?>> {
         val counts = analysis.lines.groupingBy { it.speaker }.eachCount()
         val narrator = mapOf("id" to "$bookId-N", "charCode" to "N", "name" to "Narrator", "voiceCode" to "narrator",
-            "description" to "Reads everything outside the quotes.", "isNarrator" to true)
+            "description" to "Reads everything outside the quotes.", "isNarrator" to true,
+            "avatarUrl" to avatar(bookId, "$bookId-N").takeIf { "$bookId/$bookId-N" in avatars })
         return listOf(narrator) + analysis.names.map { name ->
             val code = analysis.code(name)
             val (gender, age) = DialogueMatcher.parseVoiceCodeToGenderAge(voice(book, name))
@@ -93,6 +119,10 @@ class Characters(private val catalogue: Catalogue, private val url: String) {
                 "dialogueCount" to counts[name], "gender" to gender, "age" to age,
                 "isProtagonist" to (counts[name] == counts.values.max()),
                 "avatarUrl" to avatar(bookId, "$bookId-$code").takeIf { "$bookId/$bookId-$code" in avatars },
+                "relations" to analysis.relations.filterKeys { name in it }.map { (pair, answers) ->
+                    mapOf("char" to analysis.code(pair.first { it != name }), "type" to relationType(answers),
+                        "description" to relationDescription(pair, answers))
+                },
             )
         }
     }
@@ -104,7 +134,7 @@ class Characters(private val catalogue: Catalogue, private val url: String) {
             analysis.code(name) to mapOf("n" to name, "v" to voice(book, name), "gender" to gender, "age" to age)
         } + ("N" to mapOf("n" to "Narrator", "v" to "narrator")),
         "dialogues" to analysis.lines.map {
-            mapOf("text" to it.text, "spk" to analysis.code(it.speaker), "para" to it.para, "start" to it.start, "end" to it.end)
+            mapOf("text" to it.text, "spk" to analysis.code(it.speaker), "para" to it.para, "emoji" to it.emoji, "start" to it.start, "end" to it.end)
         },
         "charMapping" to analysis.names.associateWith { analysis.code(it) },
     )
@@ -113,5 +143,8 @@ class Characters(private val catalogue: Catalogue, private val url: String) {
         val QUOTE = Regex("[“\"]([^”\"]+)[”\"]")
         val SAID = Regex("""\bsaid ([A-Z][a-z]+)|\b([A-Z][a-z]+) said\b""")
         val PRONOUNS = setOf("He", "She", "They", "It", "We", "You", "I")
+        val CODES = ('A'..'Z').filter { it != 'N' }
+        val FEELINGS = mapOf("laugh" to "😄", "cried" to "😢", "wept" to "😢", "shout" to "😠", "whisper" to "🤫", "sigh" to "😔")
+        val MARKS = mapOf('!' to "😮", '?' to "🤔")
     }
 }

@@ -29,7 +29,7 @@ private fun <T> List<T>.distinctUntilChanged() = filterIndexed { i, value -> i =
 @RunWith(RobolectricTestRunner::class)
 class CharacterPanelTest : PlayerTestBase() {
 
-    /** Opens the fox book and runs the panel's Analyse: Rusk speaks six lines (C1), Pip one (C2). */
+    /** Opens the fox book and runs the panel's Analyse: Rusk speaks six lines (A), Pip one (B). */
     private fun openAnalysed() {
         open(fox)
         runUntil { state.analysisStatus != null }
@@ -52,32 +52,35 @@ class CharacterPanelTest : PlayerTestBase() {
         }
     }
 
-    /** The first speaker badge in the paragraph that contains [text]. */
-    private fun badgeIn(text: String) =
-        rule.onAllNodes(hasClickAction() and hasText("C") and hasAnyAncestor(hasText(text, substring = true))).onFirst()
+    /** The first badge of the speaker [code] in the paragraph that contains [text]. */
+    private fun badgeIn(text: String, code: String) =
+        rule.onAllNodes(hasClickAction() and hasText(code) and hasAnyAncestor(hasText(text, substring = true))).onFirst()
 
     @Test
-    fun analyseShowsTheTabsTheToggleSwitchesBadgesAndABadgeOpensThePanelAtItsCharacter() {
+    fun analyseShowsTheTabsAndRelationsTheToggleSwitchesBadgesAndABadgeOpensThePanelAtItsCharacter() {
         openAnalysed()
         rule.onNodeWithText("Character List").assertExists()
         rule.onNodeWithText("Rusk").assertExists()
         rule.onNode(hasText("1 main characters")).assertExists()
         // Dialogue paragraphs now carry their speakers' badges: Rusk's in paragraph 3, Pip's in 4.
-        rule.onNodeWithText("[C1]", substring = true).assertExists()
-        rule.onNodeWithText("[C2]", substring = true).assertExists()
+        rule.onNodeWithText("[A]", substring = true).assertExists()
+        rule.onNodeWithText("[B]", substring = true).assertExists()
         // The highlight toggle takes the badges away and brings them back.
         rule.onNode(isToggleable()).performClick()
-        rule.onNodeWithText("[C1]", substring = true).assertDoesNotExist()
+        rule.onNodeWithText("[A]", substring = true).assertDoesNotExist()
         rule.onNode(isToggleable()).performClick()
-        rule.onNodeWithText("[C1]", substring = true).assertExists()
+        rule.onNodeWithText("[A]", substring = true).assertExists()
+        // Rusk and Pip answer each other twice in neighbouring paragraphs.
+        rule.onNodeWithText("Relationships").performClick()
+        rule.onNodeWithText("Companions").assertExists()
 
         closePanel()
-        badgeIn("Seven turns").performClick()
+        badgeIn("Seven turns", "A").performClick()
         rule.onNodeWithText("Speaks 6 lines", substring = true).assertExists()
     }
 
     @Test
-    fun generateAllGivesEachMainCharacterAnAvatar() {
+    fun generateAllGivesEachMainCharacterAnAvatarAndThePreviewGivesTheNarratorOne() {
         openAnalysed()
         rule.onNodeWithText("Avatar Preview").performClick()
         rule.onNodeWithText("Generate All").performClick()
@@ -87,22 +90,29 @@ class CharacterPanelTest : PlayerTestBase() {
         assertNull(byName["Pip"]!!.avatarUrl)
         assertNull(byName["Narrator"]!!.avatarUrl)
         rule.onNodeWithContentDescription("Avatar of Rusk").assertExists()
+        rule.onNodeWithText("Narrator").performClick()
+        rule.onNodeWithText("Generate").performClick()
+        runUntil { state.characters.first { it.isNarrator }.avatarUrl != null }
     }
 
     @Test
-    fun dialogueParagraphIsSpokenSpeakerBySpeaker() {
+    fun dialogueParagraphIsSpokenSpeakerBySpeakerWithTheEmojiOfItsLine() {
         openAnalysed()
         closePanel()
-        val heard = mutableListOf<Pair<Int, String?>>()
+        val heard = mutableListOf<Triple<Int, String?, String?>>()
+        var celebrated = false
         rule.onNodeWithText("I did not know foxes could talk", substring = true).performClick()
         runUntil {
-            val now = state.currentSegmentIndex to state.currentSpeaker
+            val now = Triple(state.currentSegmentIndex, state.currentSpeaker, state.currentEmoji)
             if (state.currentParagraphIndex == 4 && now.second != null && heard.lastOrNull() != now) heard += now
+            if (now.third == "😮" && rule.onAllNodesWithText("😮").fetchSemanticsNodes().isNotEmpty()) celebrated = true
             playingParagraph() == 5
         }
-        // Pip's line, then the narrator's "said Pip", each from its own request to the stand-in.
-        assertEquals(listOf("C2", "N"), viewModel.getTTSState(4)!!.segments.map { it.speaker })
-        assertEquals(listOf(0 to "C2", 1 to "N"), heard)
+        // Pip's line, then the narrator's "said Pip", each from its own request to the stand-in;
+        // Pip's line ends in "!", so the celebration shows its emoji while he speaks.
+        assertEquals(listOf("B", "N"), viewModel.getTTSState(4)!!.segments.map { it.speaker })
+        assertEquals(listOf(Triple(0, "B", "😮"), Triple(1, "N", null)), heard)
+        assertTrue(celebrated)
     }
 
     @Test
