@@ -14,7 +14,9 @@ import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
+import java.util.concurrent.Semaphore
 import javax.imageio.ImageIO
 
 /** One answer: HTTP status, content type and body. */
@@ -54,6 +56,13 @@ class StubServer private constructor(private val http: HttpServer) {
     private val characters = Characters(catalogue, url)
     private val imports = Imports(url)
 
+    /** Endings of paths that are answered 503 while they are listed here, as by a server that is down. */
+    val failing: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** While set, each speech reply waits for one of its permits: a test holds speech back with it. */
+    @Volatile
+    var speechGate: Semaphore? = null
+
     fun stop() {
         http.stop(0)
         if (System.getProperty(PROPERTY) == url) System.clearProperty(PROPERTY)
@@ -79,6 +88,8 @@ class StubServer private constructor(private val http: HttpServer) {
         val body = exchange.requestBody.readBytes()
         val text = String(body, Charsets.UTF_8)
         val parts = path.split('/')
+        if (failing.any { path.endsWith(it) }) return json(mapOf("success" to false, "message" to "Service unavailable"), 503)
+        if (path.startsWith("api/captioned_speech")) speechGate?.acquire()
         return when {
             method == "PUT" -> imports.store(path, exchange.requestHeaders.getFirst("x-cos-security-token"), body)
             path == "html-ebook" -> catalogue.detail(query["uid"].orEmpty())

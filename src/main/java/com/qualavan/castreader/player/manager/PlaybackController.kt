@@ -12,6 +12,7 @@ import com.qualavan.castreader.util.DialogueMatcher
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -277,6 +278,8 @@ class PlaybackController @Inject constructor(
                 // it looks just one paragraph ahead.
                 prefetchParagraph(index + 1)
             } catch (e: Exception) {
+                // Cancelled by the start of another paragraph: not a failure of this one.
+                if (e is CancellationException) throw e
                 android.util.Log.e(TAG, "loadAndPlayParagraph: TTS failed", e)
                 paragraphTTSStates[index] = ParagraphTTSState(
                     status = TTSStatus.ERROR,

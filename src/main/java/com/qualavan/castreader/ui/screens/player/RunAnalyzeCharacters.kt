@@ -18,7 +18,8 @@ internal suspend fun PlayerViewModel.runAnalyzeCharacters(bookId: String) {
                 "analyzeCharacters: completed, totalCharacters=${resp.data?.totalCharacters}"
             )
             loadCharacters(bookId)
-            _uiState.update { it.copy(isAnalyzingCharacters = false) }
+            // A failed try before this one left its message: it goes with the success.
+            _uiState.update { it.copy(isAnalyzingCharacters = false, error = null) }
         }
         .onFailure { error ->
             android.util.Log.e("PlayerViewModel", "analyzeCharacters: failed", error)

@@ -138,9 +138,9 @@ class CharacterPanelTest : PlayerTestBase() {
     }
 
     @Test
-    fun failedAnalysisOffersRetry() {
-        // The stand-in knows no such book, so its analysis fails.
-        open(book("no-such-book", "The Unknown Book").copy(content = fox.content))
+    fun failedAnalysisOffersRetryAndARetryThatWorksShowsTheCharactersAndThenTheBook() {
+        server.failing += "analyze/process-all"
+        open(fox)
         runUntil { state.analysisStatus != null }
         rule.onNodeWithContentDescription("Characters").performClick()
         rule.onNodeWithText("Analyse").performClick()
@@ -150,5 +150,14 @@ class CharacterPanelTest : PlayerTestBase() {
         rule.onNodeWithText("Retry").performClick()
         runUntil { statuses.last() == "failed" }
         assertEquals(listOf("failed", "processing", "failed"), statuses.distinctUntilChanged())
+
+        // The server back: Retry lists the characters, and the player shows the book, not the old failure.
+        server.failing.clear()
+        rule.onNodeWithText("Retry").performClick()
+        runUntil { state.analysisStatus == "completed" && state.characters.isNotEmpty() }
+        rule.onNodeWithText("Rusk").assertExists()
+        closePanel()
+        rule.onNodeWithText("In the back of the tinker's cart", substring = true).assertExists()
+        rule.onNodeWithText("Dismiss").assertDoesNotExist()
     }
 }

@@ -16,6 +16,7 @@ import com.qualavan.castreader.data.model.TextInputData
 import com.qualavan.castreader.player.service.AudioPlaybackService
 import java.net.ServerSocket
 import java.time.Duration
+import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -120,6 +121,22 @@ class PlayerScreenTest : PlayerTestBase() {
     }
 
     private fun text(content: String) = TextInputData(title = "", content = content)
+
+    @Test
+    fun nextWhileTheParagraphsSpeechIsStillArrivingMovesOnWithoutAnError() {
+        // The first speech reply comes; the next ones wait until the test lets them go.
+        val held = Semaphore(1).also { server.speechGate = it }
+        val words = (1..20).joinToString(" ") { "word$it" }
+        open(text("$words\n\nThe end."))
+        runUntil { playingParagraph() == 0 && held.hasQueuedThreads() }
+        rule.onNodeWithContentDescription("Next paragraph").performClick()
+        runUntil { state.currentParagraphIndex == 1 }
+        held.release(100)
+        playsParagraph(1)
+        assertNull(state.error)
+        rule.onNodeWithText(words).assertExists()
+        rule.onNodeWithText("Dismiss").assertDoesNotExist()
+    }
 
     @Test
     fun speechChunksAreAskedForUntilNoneIsLeftAndCodeIsSkipped() {
