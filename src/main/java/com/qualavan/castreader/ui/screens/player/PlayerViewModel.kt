@@ -64,6 +64,8 @@ class PlayerViewModel @Inject constructor(
     val ttsStateUpdates: StateFlow<Pair<Int, ParagraphTTSState>?> = _ttsStateUpdates.asStateFlow()
 
     // 当前内容 ID（用于保存/恢复进度）
+    // Set once the content's progress is restored and its playback starts: until then the words
+    // that still play are the previous content's, and their progress is saved under its id.
     private var currentContentId: String? = null
 
     // 上次保存进度的段落
@@ -169,7 +171,6 @@ class PlayerViewModel @Inject constructor(
         // written to the UI state only after a successful fetch and parse, so a failed earlier
         // load never counts as resuming.
         val isResuming = _uiState.value.contentId == contentId && _uiState.value.paragraphs.isNotEmpty()
-        currentContentId = contentId
         // Resetting to -1 means the first word update in the new content is saved, even when its
         // paragraph index matches the last one saved for the previous content.
         lastSavedParagraph = -1
@@ -246,6 +247,7 @@ class PlayerViewModel @Inject constructor(
                     }
                 } else {
                     val restoredParagraph = restoreProgress(contentId)
+                    currentContentId = contentId
                     // A saved index is clamped to the current paragraph count: 250 with 200
                     // paragraphs becomes 199. With no saved progress, playback starts at 0.
                     val startParagraph = restoredParagraph?.coerceIn(0, parsedContent.paragraphs.size - 1) ?: 0
@@ -269,7 +271,6 @@ class PlayerViewModel @Inject constructor(
     fun loadDocument(document: Document) {
         val contentId = "doc_${document.id}"
         val isResuming = _uiState.value.contentId == contentId && _uiState.value.paragraphs.isNotEmpty()
-        currentContentId = contentId
         lastSavedParagraph = -1
 
         if (isResuming) {
@@ -328,6 +329,7 @@ class PlayerViewModel @Inject constructor(
                     }
                 } else {
                     val restoredParagraph = restoreProgress(contentId)
+                    currentContentId = contentId
                     val startParagraph = restoredParagraph?.coerceIn(0, parsedContent.paragraphs.size - 1) ?: 0
                     playbackController.loadAndPlayParagraph(startParagraph)
                 }
@@ -345,7 +347,6 @@ class PlayerViewModel @Inject constructor(
     fun loadTextInput(textInputData: TextInputData) {
         val contentId = "text_${textInputData.id}"
         val isResuming = _uiState.value.contentId == contentId && _uiState.value.paragraphs.isNotEmpty()
-        currentContentId = contentId
         lastSavedParagraph = -1
 
         if (isResuming) {
@@ -386,6 +387,7 @@ class PlayerViewModel @Inject constructor(
         if (!isResuming && parsedContent.paragraphs.isNotEmpty()) {
             viewModelScope.launch {
                 val restoredParagraph = restoreProgress(contentId)
+                currentContentId = contentId
                 val startParagraph = restoredParagraph?.coerceIn(0, parsedContent.paragraphs.size - 1) ?: 0
                 playbackController.loadAndPlayParagraph(startParagraph)
             }
@@ -400,7 +402,6 @@ class PlayerViewModel @Inject constructor(
     fun loadEpubBook(epubBook: EPUBBook) {
         val contentId = "epub_${epubBook.id}"
         val isResuming = _uiState.value.contentId == contentId && _uiState.value.paragraphs.isNotEmpty()
-        currentContentId = contentId
         lastSavedParagraph = -1
 
         if (isResuming) {
@@ -454,6 +455,7 @@ class PlayerViewModel @Inject constructor(
                     }
                 } else {
                     val restoredParagraph = restoreProgress(contentId)
+                    currentContentId = contentId
                     val startParagraph = restoredParagraph?.coerceIn(0, parsedContent.paragraphs.size - 1) ?: 0
                     playbackController.loadAndPlayParagraph(startParagraph)
                 }

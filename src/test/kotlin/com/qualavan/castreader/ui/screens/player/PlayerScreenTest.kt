@@ -97,6 +97,8 @@ class PlayerScreenTest : PlayerTestBase() {
         rule.onNodeWithContentDescription("Back").performClick()
         open(fox)
         playsParagraph(4)
+        // It started there: the paragraphs before it were not spoken again.
+        assertEquals(List(4) { null }, (0..3).map { viewModel.getTTSState(it) })
     }
 
     @Test
