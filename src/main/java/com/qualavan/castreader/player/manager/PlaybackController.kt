@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -80,6 +81,9 @@ class PlaybackController @Inject constructor(
         }
         android.util.Log.d(TAG, "setParagraphs: contentId=$contentId, count=${paragraphs.size}, language=$language")
 
+        // Speech work for the content before (its paragraph and every prefetch) stops here, so
+        // none of it is stored under this content's paragraph indices.
+        scope.coroutineContext.cancelChildren()
         currentContentId = contentId
         this.paragraphs = paragraphs
         this.currentLanguage = language
@@ -176,7 +180,7 @@ class PlaybackController @Inject constructor(
         audioPlayerManager.clearQueue()
         // Cancelling stops the previous paragraph's generation loop at its next suspension point.
         // Prefetch coroutines are launched separately on the scope and are not tied to this job,
-        // so they keep running.
+        // so they keep running until other content is loaded.
         currentTTSJob?.cancel()
         currentTTSJob = scope.launch {
             android.util.Log.d(TAG, "loadAndPlayParagraph: coroutine started")
@@ -355,6 +359,8 @@ class PlaybackController @Inject constructor(
                     prefetchStandardTTS(index, originalText)
                 }
             } catch (e: Exception) {
+                // Stopped because other content was loaded: not a failure of this paragraph.
+                if (e is CancellationException) throw e
                 android.util.Log.e(TAG, "prefetchParagraph: failed for paragraph $index", e)
                 paragraphTTSStates[index] = ParagraphTTSState(
                     status = TTSStatus.ERROR,

@@ -102,6 +102,20 @@ class PlayerScreenTest : PlayerTestBase() {
     }
 
     @Test
+    fun speechAskedForTheBookJustLeftIsNotPlayedAsTheNextBooks() {
+        // The teacup's first paragraph is spoken; the speech fetched ahead for its next one is held back.
+        val held = Semaphore(1).also { server.speechGate = it }
+        open(book("missing-teacup", "The Missing Teacup"))
+        runUntil { playingParagraph() == 0 && held.hasQueuedThreads() }
+        rule.onNodeWithContentDescription("Back").performClick()
+        open(fox)
+        runUntil { state.contentId == "book_clockwork-fox" && state.paragraphs.isNotEmpty() }
+        held.release(100)
+        playsParagraph(1)
+        assertEquals(listOf("The", "Key"), viewModel.getAllWordsForParagraph(1))
+    }
+
+    @Test
     fun miniPlayerPausesAndResumesAlsoAfterTheActivityIsRecreated() {
         open(fox)
         playsParagraph(0)
