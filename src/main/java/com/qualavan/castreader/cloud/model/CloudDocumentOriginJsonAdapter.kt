@@ -1,6 +1,5 @@
 package com.qualavan.castreader.cloud.model
 
-import android.support.v4.media.session.q_2
 import cloud.CloudProvider
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -17,7 +16,7 @@ public class CloudDocumentOriginJsonAdapter(moshi: Moshi) : JsonAdapter<CloudDoc
    * The order matters: selectName returns a position in this list, and the when branches in
    * fromJson match on that index.
    */
-  private val options: q_2 = q_2.Q("provider", "accountKey", "maskedAccountHint",
+  private val options: JsonReader.Options = JsonReader.Options.of("provider", "accountKey", "maskedAccountHint",
       "driveId", "remoteItemId", "revision", "resourceKey", "originalName", "mimeType",
       "modifiedAtEpochMillis")
 
