@@ -248,6 +248,7 @@ class CacheManager @Inject constructor(
     }
 
     // ========== 清除缓存 ==========
+    @Synchronized
     fun clearAll() {
         _genresCache.value = null
         booksByGenreCache.clear()
@@ -256,6 +257,7 @@ class CacheManager @Inject constructor(
         categoryBooksCache.clear()
     }
 
+    @Synchronized
     fun clearExpired() {
         // 清除过期条目
         _genresCache.value?.let {
