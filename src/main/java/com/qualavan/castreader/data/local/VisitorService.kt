@@ -51,7 +51,9 @@ class VisitorService @Inject constructor(
             prefs[VISITOR_ID_KEY]
         }.first()
 
-        return existingId ?: generateAndStoreVisitorId()
+        return existingId ?: dataStore.edit { prefs ->
+            if (prefs[VISITOR_ID_KEY] == null) prefs[VISITOR_ID_KEY] = UUID.randomUUID().toString()
+        }[VISITOR_ID_KEY]!!
     }
 
     /**
@@ -169,27 +171,26 @@ class VisitorService @Inject constructor(
      * @param progress 进度百分比
      */
     suspend fun saveBookProgress(bookId: String, paragraphIndex: Int, progress: Float) {
-        val prefs = dataStore.data.first()
-        // Unparseable stored JSON is replaced by an empty map, so the write below keeps only this
-        // book's entry.
-        val existingMap = prefs[PLAYBACK_PROGRESS_MAP_KEY]?.let { jsonStr ->
-            try {
-                org.json.JSONObject(jsonStr)
-            } catch (e: Exception) {
-                org.json.JSONObject()
-            }
-        } ?: org.json.JSONObject()
-
-        // Store as object: {paragraphIndex: int, progress: float, timestamp: long}
-        val progressData = org.json.JSONObject().apply {
-            put("paragraphIndex", paragraphIndex)
-            put("progress", progress)
-            put("timestamp", System.currentTimeMillis())
-        }
-        // Any earlier entry for this book is replaced, not merged.
-        existingMap.put(bookId, progressData)
-
         dataStore.edit { prefs ->
+            // Unparseable stored JSON is replaced by an empty map, so the write below keeps only this
+            // book's entry.
+            val existingMap = prefs[PLAYBACK_PROGRESS_MAP_KEY]?.let { jsonStr ->
+                try {
+                    org.json.JSONObject(jsonStr)
+                } catch (e: Exception) {
+                    org.json.JSONObject()
+                }
+            } ?: org.json.JSONObject()
+
+            // Store as object: {paragraphIndex: int, progress: float, timestamp: long}
+            val progressData = org.json.JSONObject().apply {
+                put("paragraphIndex", paragraphIndex)
+                put("progress", progress)
+                put("timestamp", System.currentTimeMillis())
+            }
+            // Any earlier entry for this book is replaced, not merged.
+            existingMap.put(bookId, progressData)
+
             prefs[PLAYBACK_PROGRESS_MAP_KEY] = existingMap.toString()
         }
     }
@@ -224,14 +225,12 @@ class VisitorService @Inject constructor(
      * @param bookId 书籍ID
      */
     suspend fun clearBookProgress(bookId: String) {
-        val prefs = dataStore.data.first()
-        val progressMapJson = prefs[PLAYBACK_PROGRESS_MAP_KEY] ?: return
-
         try {
-            val progressMap = org.json.JSONObject(progressMapJson)
-            // Removing an id that is not present changes nothing, but the map is still rewritten.
-            progressMap.remove(bookId)
             dataStore.edit { prefs ->
+                val progressMapJson = prefs[PLAYBACK_PROGRESS_MAP_KEY] ?: return@edit
+                val progressMap = org.json.JSONObject(progressMapJson)
+                // Removing an id that is not present changes nothing, but the map is still rewritten.
+                progressMap.remove(bookId)
                 prefs[PLAYBACK_PROGRESS_MAP_KEY] = progressMap.toString()
             }
         } catch (e: Exception) {
@@ -246,28 +245,27 @@ class VisitorService @Inject constructor(
      * @param bookId 书籍ID
      */
     suspend fun addRecentBook(bookId: String) {
-        val prefs = dataStore.data.first()
-        val existingListJson = prefs[RECENTLY_VIEWED_BOOKS_KEY]
-
-        val existingList = existingListJson?.let { jsonStr ->
-            try {
-                val jsonArray = org.json.JSONArray(jsonStr)
-                (0 until jsonArray.length()).map { jsonArray.getString(it) }.toMutableList()
-            } catch (e: Exception) {
-                // Unreadable stored data restarts the list with only this book.
-                mutableListOf<String>()
-            }
-        } ?: mutableListOf()
-
-        // Remove if already exists (to move to top)
-        existingList.remove(bookId)
-        // Add to front
-        existingList.add(0, bookId)
-
-        // Limit to MAX_RECENT_BOOKS
-        val trimmedList = existingList.take(MAX_RECENT_BOOKS)
-
         dataStore.edit { prefs ->
+            val existingListJson = prefs[RECENTLY_VIEWED_BOOKS_KEY]
+
+            val existingList = existingListJson?.let { jsonStr ->
+                try {
+                    val jsonArray = org.json.JSONArray(jsonStr)
+                    (0 until jsonArray.length()).map { jsonArray.getString(it) }.toMutableList()
+                } catch (e: Exception) {
+                    // Unreadable stored data restarts the list with only this book.
+                    mutableListOf<String>()
+                }
+            } ?: mutableListOf()
+
+            // Remove if already exists (to move to top)
+            existingList.remove(bookId)
+            // Add to front
+            existingList.add(0, bookId)
+
+            // Limit to MAX_RECENT_BOOKS
+            val trimmedList = existingList.take(MAX_RECENT_BOOKS)
+
             prefs[RECENTLY_VIEWED_BOOKS_KEY] = org.json.JSONArray(trimmedList).toString()
         }
     }
