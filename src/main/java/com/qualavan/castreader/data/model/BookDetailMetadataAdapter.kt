@@ -38,21 +38,21 @@ class BookDetailMetadataAdapter {
                     null
                 } else {
                     // A numeric token is returned as its text, e.g. 2021 becomes "2021".
-                    reader.nextString()
+                    readText(reader)
                 }
 
                 "title" -> title = if (reader.peek() == JsonReader.Token.NULL) {
                     reader.nextNull<Unit>()
                     null
                 } else {
-                    reader.nextString()
+                    readText(reader)
                 }
 
                 "author" -> author = if (reader.peek() == JsonReader.Token.NULL) {
                     reader.nextNull<Unit>()
                     null
                 } else {
-                    reader.nextString()
+                    readText(reader)
                 }
 
                 "rating" -> rating = when (reader.peek()) {
@@ -72,21 +72,21 @@ class BookDetailMetadataAdapter {
                     reader.nextNull<Unit>()
                     null
                 } else {
-                    reader.nextString()
+                    readText(reader)
                 }
 
                 "publisher" -> publisher = if (reader.peek() == JsonReader.Token.NULL) {
                     reader.nextNull<Unit>()
                     null
                 } else {
-                    reader.nextString()
+                    readText(reader)
                 }
 
                 "language" -> language = if (reader.peek() == JsonReader.Token.NULL) {
                     reader.nextNull<Unit>()
                     null
                 } else {
-                    reader.nextString()
+                    readText(reader)
                 }
 
                 "review_count" -> reviewCount = when (reader.peek()) {
@@ -107,7 +107,7 @@ class BookDetailMetadataAdapter {
                     reader.nextNull<Unit>()
                     null
                 } else {
-                    reader.nextString()
+                    readText(reader)
                 }
 
                 "genre" -> genre = when (reader.peek()) {
@@ -178,4 +178,12 @@ class BookDetailMetadataAdapter {
         "date" to metadata.date,
         "genre" to metadata.genre
     )
+
+    private fun readText(reader: JsonReader): String? = when (reader.peek()) {
+        JsonReader.Token.STRING, JsonReader.Token.NUMBER -> reader.nextString()
+        else -> {
+            reader.skipValue()
+            null
+        }
+    }
 }

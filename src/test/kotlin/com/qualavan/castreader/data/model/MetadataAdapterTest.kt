@@ -36,7 +36,7 @@ class MetadataAdapterTest {
         assertEquals(BookDetailMetadata(cover = "2021", rating = 3.5, reviewCount = 120, genre = listOf("Fiction", "Mystery,Noir")), read)
         assertEquals(listOf("A", "B"), metadata(""""genre":["A",1,null,"B"]""").genre)
         assertEquals(emptyList<String>(), metadata(""""genre":""""").genre)
-        val dropped = metadata(""""genre":{"a":1},"rating":{},"review_count":"many","title":"kept"""")
+        val dropped = metadata(""""genre":{"a":1},"rating":{},"review_count":"many","author":["A","B"],"date":true,"title":"kept"""")
         assertEquals(BookDetailMetadata(title = "kept"), dropped)
 
         val detail = BookDetail(uid = "d1", name = "N", metadata = BookDetailMetadata(rating = 4.0, reviewCount = 7, genre = listOf("X")))
