@@ -28,7 +28,7 @@ data class KindleBook(
      * Chooses a language code: the storefront's, else the reader URL's when the
      * catalog marks it preferred, else the page's, else the catalog default. That
      * code goes with the reader URL (the last-read one when set) and the ASIN to
-     * [NarrationLocales.pick]; when nothing is picked, that URL is returned.
+     * [NarrationLocales.pick]; when nothing is picked, that code is returned.
      */
     fun resolveNarrationLanguage(pageCode: String?): String {
         // A blank last-read URL counts as unset, so the saved reader URL is used instead.
@@ -40,7 +40,7 @@ data class KindleBook(
                 ?: LanguageCatalog.fromURL(readerURL)?.takeIf { it.isPreferred }?.code
                 ?: LanguageCatalog.find(pageCode)?.code
                 ?: LanguageCatalog.default().code
-        return NarrationLocales.pick(readerURL, asin, fallback) ?: readerURL
+        return NarrationLocales.pick(readerURL, asin, fallback) ?: fallback
     }
 
     /** Whether the app can narrate this book: a title of at least two characters, no
