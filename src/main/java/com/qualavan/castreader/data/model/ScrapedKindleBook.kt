@@ -45,11 +45,11 @@ data class ScrapedKindleBook(
             val asin = b.asin
             val readerURL = b.readerURL
             val title = b.title.trim()
-            // Any non-null ASIN becomes the id, even a blank or invalid one. A blank ASIN gives a
-            // blank id, and the check below then returns null.
+            // Any non-blank ASIN becomes the id, even an invalid one. A blank ASIN falls back to
+            // the reader URL, then the title.
             val id = b.id.ifBlank {
                 when {
-                    asin == null -> readerURL.ifBlank { title }
+                    asin.isNullOrBlank() -> readerURL.ifBlank { title }
                     else -> asin
                 }
             }
