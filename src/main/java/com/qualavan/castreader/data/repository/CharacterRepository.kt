@@ -12,6 +12,7 @@ import kotlinx.coroutines.withContext
 import javax.inject.Inject
 import javax.inject.Named
 import javax.inject.Singleton
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Repository for character-related operations
@@ -27,9 +28,9 @@ class CharacterRepository @Inject constructor(
     }
 
     // Cache for characters and protocols
-    private val charactersCache = mutableMapOf<String, List<BookCharacter>>()
-    private val protocolCache = mutableMapOf<String, ProtocolJson>()
-    private val analysisStatusCache = mutableMapOf<String, String>()
+    private val charactersCache = ConcurrentHashMap<String, List<BookCharacter>>()
+    private val protocolCache = ConcurrentHashMap<String, ProtocolJson>()
+    private val analysisStatusCache = ConcurrentHashMap<String, String>()
 
     /**
      * Start character analysis for a book
