@@ -13,6 +13,7 @@ import com.qualavan.castreader.data.remote.WebApi
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
@@ -58,7 +59,7 @@ class CollectionRepository @Inject constructor(
      * Keyed by collection id. Entries are added by gets and refreshes and removed only by
      * clearCache.
      */
-    private val collectionBooksCache = mutableMapOf<String, List<Book>>()
+    private val collectionBooksCache: MutableMap<String, List<Book>> = ConcurrentHashMap()
     private var genresCache: List<Genre>? = null
 
     /**
