@@ -235,7 +235,7 @@ class AudioPlayerManager @Inject constructor(
         val total = p.duration
         // Example: at 5000 ms, a delta of -10000 gives 0. At 110000 ms of 120000 ms, a delta of
         // +15000 gives 120000.
-        val target = (cur + deltaMs).coerceIn(0, total)
+        val target = if (total >= 0) (cur + deltaMs).coerceIn(0, total) else (cur + deltaMs).coerceAtLeast(0)
         p.seekTo(target)
     }
 
