@@ -217,6 +217,7 @@ class PlaybackController @Inject constructor(
                 audioPlayerManager.play()
                 _state.value = _state.value.copy(isLoadingTTS = false)
                 globalPlayerState.updatePlaybackState(currentParagraphText = paragraph.text, isLoadingTTS = false)
+                prefetchParagraph(index + 1)
                 return@launch
             }
 

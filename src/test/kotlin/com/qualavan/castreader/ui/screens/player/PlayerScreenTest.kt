@@ -102,6 +102,14 @@ class PlayerScreenTest : PlayerTestBase() {
     }
 
     @Test
+    fun aParagraphPlayedFromSpeechFetchedAheadFetchesTheNextOneAhead() {
+        open(fox)
+        playsParagraph(1)
+        runUntil { viewModel.getTTSState(2) != null }
+        assertEquals(1, playingParagraph())
+    }
+
+    @Test
     fun speechAskedForTheBookJustLeftIsNotPlayedAsTheNextBooks() {
         // The teacup's first paragraph is spoken; the speech fetched ahead for its next one is held back.
         val held = Semaphore(1).also { server.speechGate = it }
