@@ -346,13 +346,10 @@ private fun buildTextWithBadgesAndHighlight(
             // A badge at pos.start sits before the span's first character, so it counts for the
             // start; a badge at pos.end sits after the span, so the end counts only badges
             // strictly before it.
-            val emojisBeforeStart = allEmojiInserts.count { it.position <= pos.start }
-            val emojisBeforeEnd = allEmojiInserts.count { it.position < pos.end }
-
-            // Source offsets are turned into built-string offsets by counting 3 characters per
-            // earlier badge: a span starting at 10 with two badges at or before it starts at 16.
-            val startOffset = emojisBeforeStart * 3
-            val endOffset = emojisBeforeEnd * 3
+            // Source offsets are turned into built-string offsets by adding the alternate text
+            // length (speaker name plus two brackets) of each earlier badge.
+            val startOffset = allEmojiInserts.filter { it.position <= pos.start }.sumOf { it.speaker.length + 2 }
+            val endOffset = allEmojiInserts.filter { it.position < pos.end }.sumOf { it.speaker.length + 2 }
 
             // Clamped so that a shifted offset never exceeds the built string's length and the end
             // never precedes the start.
@@ -375,11 +372,9 @@ private fun buildTextWithBadgesAndHighlight(
     val annotatedString = annotatedStringBuilder.toAnnotatedString()
 
     val adjustedHighlightRange = highlightRange?.let { range ->
-        // Count badge inserts before highlight start position
-        val insertsBeforeStart = allEmojiInserts.count { it.position <= range.first }
         // Only badges at or before range.first are counted, so the whole word moves by one shift
         // and its length stays the same.
-        val offset = insertsBeforeStart * 3
+        val offset = allEmojiInserts.filter { it.position <= range.first }.sumOf { it.speaker.length + 2 }
         IntRange(range.first + offset, range.last + offset)
     }
     
