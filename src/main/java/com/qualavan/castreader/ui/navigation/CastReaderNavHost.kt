@@ -21,7 +21,6 @@ import com.qualavan.castreader.ui.screens.explore.ExploreScreen
 import com.qualavan.castreader.ui.screens.explore.SearchScreen
 import com.qualavan.castreader.ui.screens.library.LibraryScreen
 import com.qualavan.castreader.ui.screens.player.PlayerScreen
-import java.net.URLDecoder
 import java.net.URLEncoder
 
 @Composable
@@ -47,7 +46,7 @@ fun CastReaderNavHost(
                     navController.navigate(Route.Search.route)
                 },
                 onCategoryClick = { genre ->
-                    navController.navigate(Route.CategoryList.createRoute(URLEncoder.encode(genre, "UTF-8")))
+                    navController.navigate(Route.CategoryList.createRoute(URLEncoder.encode(genre, "UTF-8").replace("+", "%20")))
                 }
             )
         }
@@ -81,10 +80,9 @@ fun CastReaderNavHost(
             Route.CategoryList.route,
             arguments = listOf(navArgument("genre") { type = NavType.StringType })
         ) { backStackEntry ->
-            val genreEncoded = backStackEntry.arguments?.getString("genre") ?: return@composable
-            // Mirrors the encoding done when navigating from Explore, which restores "+" to spaces
-            // and percent escapes to their characters.
-            val genre = URLDecoder.decode(genreEncoded, "UTF-8")
+            // Navigation has already decoded the percent escapes added when navigating from Explore,
+            // so the argument is the original genre.
+            val genre = backStackEntry.arguments?.getString("genre") ?: return@composable
             CategoryListScreen(
                 genre = genre,
                 onBack = { navController.popBackStack() },
