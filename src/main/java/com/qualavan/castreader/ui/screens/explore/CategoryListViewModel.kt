@@ -9,6 +9,8 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,16 +25,18 @@ class CategoryListViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(CategoryListUiState())
     val uiState: StateFlow<CategoryListUiState> = _uiState.asStateFlow()
     private val pageSize = 20
+    private var loadJob: Job? = null
 
     fun loadBooks(genre: String) {
         // Skip if same genre and data already loaded
         if (_uiState.value.genre == genre && _uiState.value.books.isNotEmpty()) return
+        loadJob?.cancel()
         // Check cache
         cacheManager.getCategoryBooks(genre)?.let { cached ->
             _uiState.update { it.copy(genre = genre, books = cached.books, currentPage = cached.currentPage, hasMore = cached.hasMore, isLoading = false, error = null) }
             return
         }
-        _uiState.update { it.copy(genre = genre, books = emptyList(), currentPage = 1, hasMore = true, isLoading = true, error = null) }
+        _uiState.update { it.copy(genre = genre, books = emptyList(), currentPage = 0, hasMore = true, isLoading = true, error = null) }
         loadPage(genre, 1)
     }
 
@@ -45,7 +49,7 @@ class CategoryListViewModel @Inject constructor(
     }
 
     private fun loadPage(genre: String, page: Int) {
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 val response = api.getBooksByGenre(page = page, pageSize = pageSize, genre = genre)
                 val newBooks = response.data?.list ?: emptyList()
@@ -67,6 +71,7 @@ class CategoryListViewModel @Inject constructor(
                     state.copy(books = allBooks, currentPage = page, hasMore = hasMore, isLoading = false, error = null)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Books and currentPage stay unchanged, so the next loadMore retries the same
                 // page.
                 _uiState.update { it.copy(isLoading = false, error = e.message ?: "Failed to load") }
