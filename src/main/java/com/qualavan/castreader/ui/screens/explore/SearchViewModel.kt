@@ -7,6 +7,7 @@ import com.qualavan.castreader.data.model.SearchRequest
 import com.qualavan.castreader.data.remote.CastReaderApi
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,6 +26,7 @@ class SearchViewModel @Inject constructor(
 
     private val pageSize = 30
     private var currentQuery = ""
+    private var loadMoreJob: Job? = null
 
     fun updateQuery(query: String) {
         _uiState.update { it.copy(query = query) }
@@ -38,6 +40,7 @@ class SearchViewModel @Inject constructor(
         // Saved apart from the text field so loadMore keeps paging the submitted query even if the
         // field is edited afterwards.
         currentQuery = query
+        loadMoreJob?.cancel()
 
         _uiState.update {
             it.copy(
@@ -103,7 +106,7 @@ class SearchViewModel @Inject constructor(
 
         _uiState.update { it.copy(isLoadingMore = true) }
 
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             try {
                 val response = api.searchBooksV2(
                     SearchRequest(
