@@ -184,6 +184,7 @@ class ImportViewModel @Inject constructor(
 
         // Background upload to COS
         viewModelScope.launch {
+            var tempFile: File? = null
             try {
                 val visitorId = visitorService.getVisitorId()
                 // The millisecond suffix keeps repeated titles from sharing a cache file or upload
@@ -191,7 +192,7 @@ class ImportViewModel @Inject constructor(
                 val fullFileName = "${fileName}_${System.currentTimeMillis()}.txt"
 
                 // Write to temp file for COS upload
-                val tempFile = File(context.cacheDir, fullFileName)
+                tempFile = File(context.cacheDir, fullFileName.replace('/', '_'))
                 tempFile.writeText(content)
                 val uri = Uri.fromFile(tempFile)
 
@@ -234,6 +235,7 @@ class ImportViewModel @Inject constructor(
                 )
             } catch (e: Exception) {
                 Log.e("ImportViewModel", "uploadText: background upload error", e)
+                tempFile?.delete()
             }
         }
     }

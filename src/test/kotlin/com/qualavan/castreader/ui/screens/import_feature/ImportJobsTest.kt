@@ -54,18 +54,18 @@ class ImportJobsTest {
         waitFor("Please enter content")
         assertNull(player.currentTextInput)
 
-        rule.onNodeWithText("Title").performTextInput("Harbour notes")
+        rule.onNodeWithText("Title").performTextInput("Harbour notes 1/2")
         rule.onNodeWithText("Text").performTextInput("The boats came in at dawn.")
         rule.onNodeWithText("Listen").performClick()
         waitFor("Explore", present = false)
-        assertEquals("Harbour notes" to "The boats came in at dawn.", player.currentTextInput!!.let { it.title to it.content })
+        assertEquals("Harbour notes 1/2" to "The boats came in at dawn.", player.currentTextInput!!.let { it.title to it.content })
         waitFor("The boats came in at dawn.")
 
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText("Library").performClick()
         // The text is uploaded in the background: pull the library until it lists it.
         rule.waitUntil(10_000) {
-            rule.onAllNodesWithText("Harbour notes_", substring = true).fetchSemanticsNodes().isNotEmpty().also { listed ->
+            rule.onAllNodesWithText("Harbour notes 1/2_", substring = true).fetchSemanticsNodes().isNotEmpty().also { listed ->
                 // The empty label may be gone already (loading, or the list just filled): then no pull is needed.
                 if (!listed) runCatching { rule.onNodeWithText("No documents yet").performTouchInput { swipeDown(startY = top, endY = top + 400f) } }
             }
