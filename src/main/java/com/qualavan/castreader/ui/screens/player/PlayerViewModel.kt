@@ -23,6 +23,7 @@ import com.qualavan.castreader.util.HtmlParser
 import com.qualavan.castreader.util.MarkdownParser
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -67,6 +68,9 @@ class PlayerViewModel @Inject constructor(
     // Set once the content's progress is restored and its playback starts: until then the words
     // that still play are the previous content's, and their progress is saved under its id.
     private var currentContentId: String? = null
+
+    // Paragraph count of the content named by currentContentId, set together with it.
+    private var currentTotalParagraphs = 0
 
     // 上次保存进度的段落
     private var lastSavedParagraph = 0
@@ -248,6 +252,7 @@ class PlayerViewModel @Inject constructor(
                 } else {
                     val restoredParagraph = restoreProgress(contentId)
                     currentContentId = contentId
+                    currentTotalParagraphs = parsedContent.paragraphs.size
                     // A saved index is clamped to the current paragraph count: 250 with 200
                     // paragraphs becomes 199. With no saved progress, playback starts at 0.
                     val startParagraph = restoredParagraph?.coerceIn(0, parsedContent.paragraphs.size - 1) ?: 0
@@ -286,7 +291,6 @@ class PlayerViewModel @Inject constructor(
             try {
                 _uiState.update { state ->
                     state.copy(
-                        contentId = contentId,
                         bookTitle = document.name,
                         coverUrl = document.thumbnail,
                         // 从后台恢复时保留播放状态，不重置段落索引
@@ -305,7 +309,7 @@ class PlayerViewModel @Inject constructor(
                         state.copy(isLoading = false, error = "Document is still processing")
                     }
                     // Without mdUrl nothing is fetched. The UI state already carries the new
-                    // contentId and title.
+                    // title.
                     return@launch
                 }
 
@@ -314,6 +318,7 @@ class PlayerViewModel @Inject constructor(
 
                 _uiState.update { state ->
                     state.copy(
+                        contentId = contentId,
                         paragraphs = parsedContent.paragraphs,
                         toc = parsedContent.toc,
                         isLoading = false
@@ -330,6 +335,7 @@ class PlayerViewModel @Inject constructor(
                 } else {
                     val restoredParagraph = restoreProgress(contentId)
                     currentContentId = contentId
+                    currentTotalParagraphs = parsedContent.paragraphs.size
                     val startParagraph = restoredParagraph?.coerceIn(0, parsedContent.paragraphs.size - 1) ?: 0
                     playbackController.loadAndPlayParagraph(startParagraph)
                 }
@@ -388,6 +394,7 @@ class PlayerViewModel @Inject constructor(
             viewModelScope.launch {
                 val restoredParagraph = restoreProgress(contentId)
                 currentContentId = contentId
+                currentTotalParagraphs = parsedContent.paragraphs.size
                 val startParagraph = restoredParagraph?.coerceIn(0, parsedContent.paragraphs.size - 1) ?: 0
                 playbackController.loadAndPlayParagraph(startParagraph)
             }
@@ -415,7 +422,6 @@ class PlayerViewModel @Inject constructor(
             try {
                 _uiState.update { state ->
                     state.copy(
-                        contentId = contentId,
                         bookTitle = epubBook.title ?: "EPUB",
                         coverUrl = epubBook.cover,
                         currentParagraphIndex = if (isResuming) state.currentParagraphIndex else 0,
@@ -440,6 +446,7 @@ class PlayerViewModel @Inject constructor(
 
                 _uiState.update { state ->
                     state.copy(
+                        contentId = contentId,
                         paragraphs = parsedContent.paragraphs,
                         toc = parsedContent.toc,
                         isLoading = false
@@ -456,6 +463,7 @@ class PlayerViewModel @Inject constructor(
                 } else {
                     val restoredParagraph = restoreProgress(contentId)
                     currentContentId = contentId
+                    currentTotalParagraphs = parsedContent.paragraphs.size
                     val startParagraph = restoredParagraph?.coerceIn(0, parsedContent.paragraphs.size - 1) ?: 0
                     playbackController.loadAndPlayParagraph(startParagraph)
                 }
@@ -519,7 +527,10 @@ class PlayerViewModel @Inject constructor(
                         .build()
         return withContext(Dispatchers.IO) {
             // execute() blocks, so it runs on the IO dispatcher. A null body yields empty text.
-            okHttpClient.newCall(request).execute().body?.string() ?: ""
+            okHttpClient.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+                response.body?.string() ?: ""
+            }
         }
     }
 
@@ -633,7 +644,7 @@ class PlayerViewModel @Inject constructor(
         // last of 200 gives 0.995, so it never reaches 1.0. Empty content gives 0.
         if (paragraphIndex == lastSavedParagraph) return
         lastSavedParagraph = paragraphIndex
-        val totalParagraphs = _uiState.value.paragraphs.size
+        val totalParagraphs = currentTotalParagraphs
         val progress =
                 if (totalParagraphs > 0) paragraphIndex.toFloat() / totalParagraphs else 0f
         // Saving is fire-and-forget: a failure is only logged, and lastSavedParagraph stays

@@ -110,6 +110,15 @@ class PlayerScreenTest : PlayerTestBase() {
     }
 
     @Test
+    fun aBookWhoseTextTheServerRefusesShowsTheErrorInsteadOfTheReply() {
+        server.failing += "clockwork-fox.html"
+        open(fox)
+        runUntil { state.error != null }
+        rule.onNodeWithText("HTTP 503", substring = true).assertExists()
+        assertTrue(state.paragraphs.isEmpty())
+    }
+
+    @Test
     fun speechAskedForTheBookJustLeftIsNotPlayedAsTheNextBooks() {
         // The teacup's first paragraph is spoken; the speech fetched ahead for its next one is held back.
         val held = Semaphore(1).also { server.speechGate = it }
