@@ -84,13 +84,13 @@ class COSUploader @Inject constructor(
             // after a successful response.
             onProgress(0.5f)
 
-            val response = okHttpClient.newCall(request).execute()
-
-            if (response.isSuccessful) {
-                onProgress(1.0f)
-                return@withContext Result.success(COSUploadResult(key, url))
-            } else {
-                return@withContext Result.failure(Exception("Upload failed: ${response.code} - ${response.message}"))
+            okHttpClient.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    onProgress(1.0f)
+                    return@withContext Result.success(COSUploadResult(key, url))
+                } else {
+                    return@withContext Result.failure(Exception("Upload failed: ${response.code} - ${response.message}"))
+                }
             }
         } catch (e: Exception) {
             return@withContext Result.failure(e)
