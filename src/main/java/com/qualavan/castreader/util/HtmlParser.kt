@@ -344,8 +344,8 @@ object HtmlParser {
                 // this call includes the inserted text nodes.
                 br.after("\n")
             }
-            val fullText = element.text()
-            lines.addAll(fullText.split("\n").map { it.trim() }
+            val fullText = element.wholeText()
+            lines.addAll(fullText.split("\n").map { it.replace(Regex("\\s+"), " ").trim() }
                 .filter { it.isNotBlank() })
         }
 
