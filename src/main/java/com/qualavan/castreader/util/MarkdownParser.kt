@@ -55,7 +55,7 @@ object MarkdownParser {
             val trimmed = line.trim()
 
             // Code block handling
-            if (codeBlockRegex.matches(trimmed)) {
+            if (codeBlockRegex.containsMatchIn(trimmed)) {
                 if (inCodeBlock) {
                     val code = codeBlockContent.toString().trim()
                     if (code.isNotEmpty()) {
@@ -195,7 +195,23 @@ object MarkdownParser {
             buffer.append(trimmed)
         }
 
-        // Flush remaining buffer
+        // Flush remaining buffer, including a code block left open at the end
+        if (inCodeBlock) {
+            val code = codeBlockContent.toString().trim()
+            if (code.isNotEmpty()) {
+                paragraphs.add(
+                    MarkdownParagraph(
+                        id = "code_$paragraphIndex",
+                        index = paragraphIndex,
+                        type = ParagraphType.CODE,
+                        text = code,
+                        html = "<pre><code>${escapeHtml(code)}</code></pre>",
+                        anchorId = null
+                    )
+                )
+                paragraphIndex++
+            }
+        }
         flushParagraph()
 
         return ParsedMarkdown(
@@ -211,8 +227,8 @@ object MarkdownParser {
 
     fun splitIntoSentences(text: String): List<String> {
         val sentences = mutableListOf<String>()
-        // Each match is a run of text ending in sentence punctuation
-        val regex = Regex("[^.!?]*[.!?]+")
+        // Each match is a run of text ending in sentence punctuation, or the unpunctuated tail
+        val regex = Regex("[^.!?]*[.!?]+|[^.!?]+$")
         for (match in regex.findAll(text)) {
             val trimmed = match.value.trim()
             if (trimmed.isNotEmpty()) {

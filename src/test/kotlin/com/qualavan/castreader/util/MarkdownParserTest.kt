@@ -70,4 +70,13 @@ class MarkdownParserTest {
             parsed.toc
         )
     }
+
+    @Test
+    fun aFenceWithALanguageTagOpensCodeAndABlockLeftOpenAtTheEndIsKept() {
+        val parsed = MarkdownParser.parse("```kotlin\nval x = 1\n```\nAfter the code.\n\n```\nleft open")
+        assertEquals(
+            listOf(ParagraphType.CODE to "val x = 1", ParagraphType.PARAGRAPH to "After the code.", ParagraphType.CODE to "left open"),
+            parsed.paragraphs.map { it.type to it.text }
+        )
+    }
 }
