@@ -30,7 +30,7 @@ data class YouTubeStoryboard(
         // Products are taken as Long so that large column, row and tile sizes cannot overflow Int
         // before they are compared.
         val tiles = columns.toLong() * rows.toLong()
-        if (tiles <= 0L || StoryboardUtils.ceilDivLong(tiles, frameCount) > MAX_IMPLIED_SHEETS) return false
+        if (tiles <= 0L || (frameCount.toLong() + tiles - 1L) / tiles > MAX_IMPLIED_SHEETS) return false
         val sheetWidth = tileWidth.toLong() * columns.toLong()
         val sheetHeight = tileHeight.toLong() * rows.toLong()
         // Each side may be at most 8192, but the area cap is tighter. For example, 8192 x 8192 =
@@ -58,7 +58,7 @@ data class YouTubeStoryboard(
         // Returns 0 for any out-of-range input or result, so callers get 0 rather than an
         // exception.
         if (tiles <= 0 || frameCount <= 0) return 0
-        return StoryboardUtils.ceilDiv(tiles, frameCount)
+        return StoryboardUtils.ceilDiv(frameCount, tiles)
             .takeIf { it in 1..MAX_IMPLIED_SHEETS } ?: 0
     }
 
