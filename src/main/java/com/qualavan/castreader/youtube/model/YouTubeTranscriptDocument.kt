@@ -41,7 +41,7 @@ data class YouTubeTranscriptDocument(
     fun paragraphAt(cueIndex: Int): YouTubeTranscriptParagraph? =
         index.paragraphIndexes[cueIndex]?.let { paragraphs.getOrNull(it) }
 
-    fun cueIndexAt(paragraphId: Int): Int? = index.paragraphIndexes[paragraphId]
+    fun cueIndexAt(paragraphId: Int): Int? = index.cueIndexes[paragraphId]
 
-    fun paragraphIndexAt(cueIndex: Int): Int? = index.cueIndexes[cueIndex]
+    fun paragraphIndexAt(cueIndex: Int): Int? = index.paragraphIndexes[cueIndex]
 }
