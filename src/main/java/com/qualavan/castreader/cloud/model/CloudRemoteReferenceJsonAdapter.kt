@@ -1,6 +1,5 @@
 package com.qualavan.castreader.cloud.model
 
-import android.support.v4.media.session.q_2
 import cloud.DocumentFormat
 import cloud.ExportFormat
 import com.squareup.moshi.JsonAdapter
@@ -19,7 +18,7 @@ public class CloudRemoteReferenceJsonAdapter(moshi: Moshi) :
    * The order matters: selectName returns a position in this list, and the when branches in
    * fromJson match on that index.
    */
-  private val options: q_2 = q_2.Q("origin", "effectiveFormat", "contentRevision",
+  private val options: JsonReader.Options = JsonReader.Options.of("origin", "effectiveFormat", "contentRevision",
       "exportFormat", "contentSessionKey")
 
   private val originAdapter: JsonAdapter<CloudDocumentOrigin> =
