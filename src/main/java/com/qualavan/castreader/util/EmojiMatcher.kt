@@ -94,9 +94,8 @@ class EmojiMatcher {
 
         // 策略 5: 按顺序使用未被使用过的表情
         return if (startIndex < emojiList.size) {
-            val emojiIndex = startIndex
             matchState[stateKey] = startIndex + 1
-            emojiList[emojiIndex].emoji
+            emojiList[startIndex].emoji
         } else {
             null
         }

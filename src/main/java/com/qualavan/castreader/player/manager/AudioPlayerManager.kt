@@ -243,9 +243,8 @@ class AudioPlayerManager @Inject constructor(
      * 设置播放速度
      */
     fun setPlaybackSpeed(speed: Float) {
-        val clampedSpeed = speed
-        AudioPlaybackService.instance?.player?.setPlaybackSpeed(clampedSpeed)
-        _playbackState.value = _playbackState.value.copy(speed = clampedSpeed)
+        AudioPlaybackService.instance?.player?.setPlaybackSpeed(speed)
+        _playbackState.value = _playbackState.value.copy(speed = speed)
     }
 
     /**

@@ -19,7 +19,6 @@ import androidx.compose.ui.unit.dp
 internal class ExploreScreenLoadMoreItem(private val viewModel: ExploreViewModel) {
     @Composable
     fun invoke(item: LazyItemScope) {
-        val viewModel = viewModel
         Box(
             modifier = Modifier.fillMaxWidth()
                 .padding(16.dp),

@@ -644,9 +644,8 @@ class PlayerViewModel @Inject constructor(
         // last of 200 gives 0.995, so it never reaches 1.0. Empty content gives 0.
         if (paragraphIndex == lastSavedParagraph) return
         lastSavedParagraph = paragraphIndex
-        val totalParagraphs = currentTotalParagraphs
         val progress =
-                if (totalParagraphs > 0) paragraphIndex.toFloat() / totalParagraphs else 0f
+                if (currentTotalParagraphs > 0) paragraphIndex.toFloat() / currentTotalParagraphs else 0f
         // Saving is fire-and-forget: a failure is only logged, and lastSavedParagraph stays
         // updated, so that paragraph is not retried.
         viewModelScope.launch {
