@@ -1,12 +1,11 @@
 package com.qualavan.castreader.youtube.extractor
 
-import android.support.v4.media.session.Options
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
-import util.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -23,7 +22,7 @@ class YouTubeNativeExtractionEnvelopeJsonAdapter(
      * selectName returns the position in this list, and the when branches below depend on that
      * order. Names match case-sensitively, so the key must be exactly "thumbnailURL".
      */
-    val options: Options = Options.of("schemaVersion", "requestToken", "ok", "conclusivelyNoCaptions", 
+    val options: JsonReader.Options = JsonReader.Options.of("schemaVersion", "requestToken", "ok", "conclusivelyNoCaptions", 
         "requestVideoId", "videoId", "title", "thumbnailURL", "channel", "captionLanguage", "captionTrack", 
         "availableTracks", "transcriptSource", "cues", "isLive", "durationSeconds", "storyboardSpec", 
         "playability", "error", "diagnostics")

@@ -1,11 +1,10 @@
 package com.qualavan.castreader.youtube.extractor
 
-import android.support.v4.media.session.Options
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import util.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -15,7 +14,7 @@ import java.lang.reflect.Constructor
 class YouTubeNativeExtractionEnvelope_CueJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<YouTubeNativeExtractionEnvelope.Cue>() {
-    val options: Options = Options.of("text", "startMs", "durationMs", "speaker")
+    val options: JsonReader.Options = JsonReader.Options.of("text", "startMs", "durationMs", "speaker")
 
     val textAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "text")
     /**
