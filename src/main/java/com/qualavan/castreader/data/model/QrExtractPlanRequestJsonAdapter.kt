@@ -1,34 +1,33 @@
 package com.qualavan.castreader.data.model
 
-import android.support.v4.media.session.q_2
-import dg.b0_2
-import dg.g0_2
-import dg.k_2
-import dg.p_2
-import dg.t_2
-import eg.e_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
  * Reads and writes QrExtractPlanRequest. source_url, title, depth, text, paragraphs and capture
  * are required and may not be null. lang, prev_summary and content_type accept null.
  */
-class QrExtractPlanRequestJsonAdapter(moshi: b0_2) : k_2<QrExtractPlanRequest>() {
-    private val options: q_2 =
-        q_2.Q("source_url", "title", "lang", "depth", "text", "paragraphs", "capture", "prev_summary", "content_type")
+class QrExtractPlanRequestJsonAdapter(moshi: Moshi) : JsonAdapter<QrExtractPlanRequest>() {
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("source_url", "title", "lang", "depth", "text", "paragraphs", "capture", "prev_summary", "content_type")
 
-    private val sourceUrlAdapter: k_2<String> = moshi.c(String::class.java, emptySet(), "sourceUrl")
+    private val sourceUrlAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "sourceUrl")
 
-    private val langAdapter: k_2<String?> = moshi.c(String::class.java, emptySet(), "lang")
+    private val langAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "lang")
 
-    private val paragraphsAdapter: k_2<List<QrParagraph>> = moshi.c(g0_2.f(List::class.java, QrParagraph::class.java), emptySet(), "paragraphs")
+    private val paragraphsAdapter: JsonAdapter<List<QrParagraph>> = moshi.adapter(Types.newParameterizedType(List::class.java, QrParagraph::class.java), emptySet(), "paragraphs")
 
-    private val captureAdapter: k_2<QrCapture> = moshi.c(QrCapture::class.java, emptySet(), "capture")
+    private val captureAdapter: JsonAdapter<QrCapture> = moshi.adapter(QrCapture::class.java, emptySet(), "capture")
 
     @Volatile
     private var constructorCache: Constructor<QrExtractPlanRequest>? = null
 
-    override fun a(reader: p_2): QrExtractPlanRequest {
+    override fun fromJson(reader: JsonReader): QrExtractPlanRequest {
         // Bit mask of defaulted constructor parameters whose default still applies. Only
         // prev_summary (bit 7) and content_type (bit 8) are tracked here.
         var index = -1
@@ -41,76 +40,76 @@ class QrExtractPlanRequestJsonAdapter(moshi: b0_2) : k_2<QrExtractPlanRequest>()
         var capture: QrCapture? = null
         var prevSummary: String? = null
         var contentType: String? = null
-        reader.d()
-        while (reader.o()) {
-            when (reader.N(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // A key not in options is dropped together with its value.
-                    reader.S()
-                    reader.T()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // An explicit null for a required key fails here, while a missing key fails only
                 // after the object ends. A repeated key overwrites the earlier value.
                 0 -> sourceUrl =
-                    sourceUrlAdapter.a(reader)
-                        ?: throw e_2.l("sourceUrl", "source_url", reader)
+                    sourceUrlAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("sourceUrl", "source_url", reader)
 
                 1 -> title =
-                    sourceUrlAdapter.a(reader)
-                        ?: throw e_2.l("title", "title", reader)
+                    sourceUrlAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("title", "title", reader)
 
                 // lang has no bit in the mask, so an absent lang is passed as null and no default
                 // is used.
-                2 -> lang = langAdapter.a(reader)
+                2 -> lang = langAdapter.fromJson(reader)
                 3 -> depth =
-                    sourceUrlAdapter.a(reader)
-                        ?: throw e_2.l("depth", "depth", reader)
+                    sourceUrlAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("depth", "depth", reader)
 
                 4 -> text =
-                    sourceUrlAdapter.a(reader)
-                        ?: throw e_2.l("text", "text", reader)
+                    sourceUrlAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("text", "text", reader)
 
                 5 -> paragraphs =
-                    paragraphsAdapter.a(reader)
-                        ?: throw e_2.l("paragraphs", "paragraphs", reader)
+                    paragraphsAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("paragraphs", "paragraphs", reader)
 
                 6 -> capture =
-                    captureAdapter.a(reader)
-                        ?: throw e_2.l("capture", "capture", reader)
+                    captureAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("capture", "capture", reader)
 
                 7 -> {
-                    prevSummary = langAdapter.a(reader)
+                    prevSummary = langAdapter.fromJson(reader)
                     // The bit is cleared even when the value is null, so an explicit null replaces
                     // the default.
                     index = index and 0x80.inv()
                 }
 
                 8 -> {
-                    contentType = langAdapter.a(reader)
+                    contentType = langAdapter.fromJson(reader)
                     index = index and 0x100.inv()
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         // Every defaulted property was read: call the constructor directly
         if (index == -385) {
             // -385 is -1 with 0x80 and 0x100 cleared (-1 - 128 - 256), meaning both defaulted keys
             // were present.
             return QrExtractPlanRequest(
                 sourceUrl = sourceUrl
-                    ?: throw e_2.g("sourceUrl", "source_url", reader),
+                    ?: throw Util.missingProperty("sourceUrl", "source_url", reader),
                 title = title
-                    ?: throw e_2.g("title", "title", reader),
+                    ?: throw Util.missingProperty("title", "title", reader),
                 lang = lang,
                 depth = depth
-                    ?: throw e_2.g("depth", "depth", reader),
+                    ?: throw Util.missingProperty("depth", "depth", reader),
                 text = text
-                    ?: throw e_2.g("text", "text", reader),
+                    ?: throw Util.missingProperty("text", "text", reader),
                 paragraphs = paragraphs
-                    ?: throw e_2.g("paragraphs", "paragraphs", reader),
+                    ?: throw Util.missingProperty("paragraphs", "paragraphs", reader),
                 capture = capture
-                    ?: throw e_2.g("capture", "capture", reader),
+                    ?: throw Util.missingProperty("capture", "capture", reader),
                 prevSummary = prevSummary,
                 contentType = contentType,
             )
@@ -120,25 +119,25 @@ class QrExtractPlanRequestJsonAdapter(moshi: b0_2) : k_2<QrExtractPlanRequest>()
             ?: QrExtractPlanRequest::class.java.getDeclaredConstructor(
                 String::class.java, String::class.java, String::class.java, String::class.java,
                 String::class.java, List::class.java, QrCapture::class.java, String::class.java,
-                String::class.java, Int::class.javaPrimitiveType, e_2.c
+                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorCache = it }
         // The arguments must follow the declared order: nine properties, then the mask, then the
         // marker. If only prev_summary was present the mask is -129, so content_type takes its
         // default.
         return localConstructor.newInstance(
             sourceUrl
-                ?: throw e_2.g("sourceUrl", "source_url", reader),
+                ?: throw Util.missingProperty("sourceUrl", "source_url", reader),
             title
-                ?: throw e_2.g("title", "title", reader),
+                ?: throw Util.missingProperty("title", "title", reader),
             lang,
             depth
-                ?: throw e_2.g("depth", "depth", reader),
+                ?: throw Util.missingProperty("depth", "depth", reader),
             text
-                ?: throw e_2.g("text", "text", reader),
+                ?: throw Util.missingProperty("text", "text", reader),
             paragraphs
-                ?: throw e_2.g("paragraphs", "paragraphs", reader),
+                ?: throw Util.missingProperty("paragraphs", "paragraphs", reader),
             capture
-                ?: throw e_2.g("capture", "capture", reader),
+                ?: throw Util.missingProperty("capture", "capture", reader),
             prevSummary,
             contentType,
             index,
@@ -149,30 +148,30 @@ class QrExtractPlanRequestJsonAdapter(moshi: b0_2) : k_2<QrExtractPlanRequest>()
     /**
      * Writes all nine keys in a fixed order and refuses a null value with NullPointerException.
      */
-    override fun e(writer: t_2, value_: QrExtractPlanRequest?) {
+    override fun toJson(writer: JsonWriter, value_: QrExtractPlanRequest?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.q("source_url")
-        sourceUrlAdapter.e(writer, value_.sourceUrl)
-        writer.q("title")
-        sourceUrlAdapter.e(writer, value_.title)
-        writer.q("lang")
-        langAdapter.e(writer, value_.lang)
-        writer.q("depth")
-        sourceUrlAdapter.e(writer, value_.depth)
-        writer.q("text")
-        sourceUrlAdapter.e(writer, value_.text)
-        writer.q("paragraphs")
-        paragraphsAdapter.e(writer, value_.paragraphs)
-        writer.q("capture")
-        captureAdapter.e(writer, value_.capture)
-        writer.q("prev_summary")
-        langAdapter.e(writer, value_.prevSummary)
-        writer.q("content_type")
-        langAdapter.e(writer, value_.contentType)
-        writer.m()
+        writer.beginObject()
+        writer.name("source_url")
+        sourceUrlAdapter.toJson(writer, value_.sourceUrl)
+        writer.name("title")
+        sourceUrlAdapter.toJson(writer, value_.title)
+        writer.name("lang")
+        langAdapter.toJson(writer, value_.lang)
+        writer.name("depth")
+        sourceUrlAdapter.toJson(writer, value_.depth)
+        writer.name("text")
+        sourceUrlAdapter.toJson(writer, value_.text)
+        writer.name("paragraphs")
+        paragraphsAdapter.toJson(writer, value_.paragraphs)
+        writer.name("capture")
+        captureAdapter.toJson(writer, value_.capture)
+        writer.name("prev_summary")
+        langAdapter.toJson(writer, value_.prevSummary)
+        writer.name("content_type")
+        langAdapter.toJson(writer, value_.contentType)
+        writer.endObject()
     }
 
     override fun toString(): String =

@@ -1,13 +1,13 @@
 package com.qualavan.castreader.data.model
 
-import dg.i_2
-import dg.l_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * First-block response: the `block_0` block and `fast_ms`, both optional.
  */
-@l_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class QrFastBlock0Response(
-    @i_2(name = "block_0") val block0: QrFastBlock0? = null,
-    @i_2(name = "fast_ms") val fastMs: Int? = null,
+    @Json(name = "block_0") val block0: QrFastBlock0? = null,
+    @Json(name = "fast_ms") val fastMs: Int? = null,
 )
