@@ -51,29 +51,34 @@ object MarkdownParser {
             buffer.clear()
         }
 
+        // Emits the collected code lines as one CODE paragraph, or nothing when they are blank.
+        fun flushCodeBlock() {
+            val code = codeBlockContent.toString().trim()
+            if (code.isNotEmpty()) {
+                paragraphs.add(
+                    MarkdownParagraph(
+                        id = "code_$paragraphIndex",
+                        index = paragraphIndex,
+                        type = ParagraphType.CODE,
+                        text = code,
+                        html = "<pre><code>${escapeHtml(code)}</code></pre>",
+                        anchorId = null
+                    )
+                )
+                // Code blocks add nothing to plainText, and images don't either, so the
+                // extracted text leaves them out.
+                paragraphIndex++
+            }
+            codeBlockContent.clear()
+        }
+
         for (line in lines) {
             val trimmed = line.trim()
 
             // Code block handling
             if (codeBlockRegex.containsMatchIn(trimmed)) {
                 if (inCodeBlock) {
-                    val code = codeBlockContent.toString().trim()
-                    if (code.isNotEmpty()) {
-                        paragraphs.add(
-                            MarkdownParagraph(
-                                id = "code_$paragraphIndex",
-                                index = paragraphIndex,
-                                type = ParagraphType.CODE,
-                                text = code,
-                                html = "<pre><code>${escapeHtml(code)}</code></pre>",
-                                anchorId = null
-                            )
-                        )
-                        // Code blocks add nothing to plainText, and images don't either, so the
-                        // extracted text leaves them out.
-                        paragraphIndex++
-                    }
-                    codeBlockContent.clear()
+                    flushCodeBlock()
                 } else {
                     flushParagraph()
                 }
@@ -196,22 +201,7 @@ object MarkdownParser {
         }
 
         // Flush remaining buffer, including a code block left open at the end
-        if (inCodeBlock) {
-            val code = codeBlockContent.toString().trim()
-            if (code.isNotEmpty()) {
-                paragraphs.add(
-                    MarkdownParagraph(
-                        id = "code_$paragraphIndex",
-                        index = paragraphIndex,
-                        type = ParagraphType.CODE,
-                        text = code,
-                        html = "<pre><code>${escapeHtml(code)}</code></pre>",
-                        anchorId = null
-                    )
-                )
-                paragraphIndex++
-            }
-        }
+        if (inCodeBlock) flushCodeBlock()
         flushParagraph()
 
         return ParsedMarkdown(
