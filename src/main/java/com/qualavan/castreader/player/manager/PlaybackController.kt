@@ -109,9 +109,10 @@ class PlaybackController @Inject constructor(
         val dialogues = getDialoguesForParagraph(currentIndex)
         android.util.Log.d(TAG, "setCharacters: checking regeneration - currentIndex=$currentIndex, protocol=$hasProtocol, ttsState=${ttsState != null}, dialogues=${dialogues.size}")
 
-        // Only the current paragraph is regenerated. Other cached paragraphs keep audio made with
-        // the previous character data. Reloading clears the queue and restarts the current
-        // paragraph from its first segment.
+        // Only the current paragraph is regenerated, and only while it plays or its speech loads.
+        // Other cached paragraphs keep audio made with the previous character data. Reloading
+        // clears the queue and restarts the current paragraph from its first segment; a paused or
+        // idle player keeps its queue and gets fresh audio when the paragraph is next loaded.
         if (dialogues.isNotEmpty()) {
             android.util.Log.d(TAG, "setCharacters: paragraph $currentIndex has ${dialogues.size} dialogues, will regenerate")
             // The entry is removed so the cache check in loadAndPlayParagraph misses and fresh
@@ -120,7 +121,7 @@ class PlaybackController @Inject constructor(
             // immediately regenerate this paragraph with new character data
             scope.launch {
                 val paragraph = paragraphs.getOrNull(currentIndex)
-                if (paragraph != null) {
+                if (paragraph != null && (audioPlayerManager.playbackState.value.isPlaying || _state.value.isLoadingTTS)) {
                     loadAndPlayParagraph(currentIndex)
                 }
             }

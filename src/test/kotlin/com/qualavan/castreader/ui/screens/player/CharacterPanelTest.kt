@@ -80,6 +80,25 @@ class CharacterPanelTest : PlayerTestBase() {
     }
 
     @Test
+    fun charactersAnalysedWhileADialogueParagraphIsPausedLeaveItPaused() {
+        open(fox)
+        runUntil { state.analysisStatus != null }
+        rule.onNodeWithText("Pip turned the key seven times", substring = true).performClick()
+        playsParagraph(3)
+        rule.onNodeWithContentDescription("Pause").performClick()
+        runUntil { playingParagraph() == null }
+        rule.onNodeWithContentDescription("Characters").performClick()
+        rule.onNodeWithText("Analyse").performClick()
+        runUntil { state.analysisStatus == "completed" && state.characters.isNotEmpty() }
+        val analysed = System.currentTimeMillis()
+        runUntil { playingParagraph() != null || System.currentTimeMillis() - analysed > 3_000 }
+        assertNull(playingParagraph())
+        // Play goes on from where it paused, into the next paragraph.
+        rule.onNodeWithContentDescription("Play").performClick()
+        playsParagraph(4)
+    }
+
+    @Test
     fun generateAllGivesEachMainCharacterAnAvatarAndThePreviewGivesTheNarratorOne() {
         openAnalysed()
         rule.onNodeWithText("Avatar Preview").performClick()
