@@ -107,7 +107,7 @@ object NetworkModule {
         moshi: Moshi
     ): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(server ?: "http://api.storyvoice.example:8123/")
+            .baseUrl(server ?: "https://api.storyvoice.example:8123/")
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()

@@ -76,6 +76,6 @@ interface CastReaderApi {
     companion object {
         const val BASE_URL = "https://api.service.example/"
         const val WEB_URL = "https://web.service.example/"
-        const val READER_SERVICE_URL = "http://api.service.example:8123/"
+        const val READER_SERVICE_URL = "https://api.service.example:8123/"
     }
 }
